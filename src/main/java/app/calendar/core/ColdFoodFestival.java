@@ -1,0 +1,66 @@
+package app.calendar.core;
+
+import android.content.Context;
+
+import com.elvator.calendar.kc.R;
+
+import java.util.ArrayList;
+
+/**
+ * The date comes from solar term 23 of the previous year plus 105 days, not from a table.
+ */
+class ColdFoodFestival extends Festival {
+
+    protected ColdFoodFestival() {
+        // Code -1 marks the probe instance held in the Festival registry.
+        super((short) -1);
+    }
+
+    protected ColdFoodFestival(short variant) {
+        // Codes start at 400. create never returns null, whatever the code.
+        super((short) (variant + 400));
+    }
+
+    @Override
+    protected int getSortKey() {
+        return 112910;
+    }
+
+    @Override
+    protected int matchInto(LunarDate date, ArrayList<Festival> list, boolean isPreviousMatch) {
+        return -1;
+    }
+
+    @Override
+    protected Festival create(short code) {
+        return new ColdFoodFestival(code);
+    }
+
+    @Override
+    public LunarDate getDate(int year) {
+        LunarDate d = SolarTerm.byIndex(23).toDate(year - 1);
+        d.addDays(105);
+        return d;
+    }
+
+    @Override
+    public String getName(Context ctx) {
+        return ctx.getResources().getString(R.string.cold_food_festival);
+    }
+
+    @Override
+    public LunarDate[] getDates(int year) {
+        return new LunarDate[]{getDate(year)};
+    }
+
+    @Override
+    protected Festival[] getFestivals(LunarDate date) {
+        // Same derivation as getDate. The date matches when solar year, month and day are all
+        // equal.
+        LunarDate d = SolarTerm.byIndex(23).toDate(date.getSolarYear() - 1);
+        d.addDays(105);
+        boolean isFestival = d.getSolarDay() == date.getSolarDay() && d.getSolarMonth() == date.getSolarMonth() && d
+                .getSolarYear() == date.getSolarYear();
+        return isFestival ? new Festival[]{new ColdFoodFestival()} : new Festival[0];
+    }
+}

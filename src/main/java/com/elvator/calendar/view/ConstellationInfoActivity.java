@@ -1,0 +1,77 @@
+package com.elvator.calendar.view;
+
+import android.os.Bundle;
+
+import app.calendar.core.data.ConstellationDetail;
+import app.calendar.core.Constellation;
+
+import com.elvator.calendar.kc.R;
+import com.elvator.common.ListItem;
+import com.elvator.common.view.TextListItem;
+
+import java.util.ArrayList;
+
+/**
+ * Shows five speakable entries for the constellation whose index arrives in the
+ * "Constellation_index" extra.
+ */
+public class ConstellationInfoActivity extends AbsGesListActivity {
+
+	private void setupGestures() {
+		items = new ArrayList<ListItem>(9);
+		
+		SpeakItem date = new SpeakItem(R.string.constellation_date, getString(R.string.constellation_date));
+		items.add(date);
+		
+		SpeakItem intro = new SpeakItem(R.string.constellation_intro, getString(R.string.constellation_intro));
+		items.add(intro);
+		
+		SpeakItem myth = new SpeakItem(R.string.constellation_myth, getString(R.string.constellation_myth));
+		items.add(myth);
+		
+		SpeakItem astro = new SpeakItem(R.string.constellation_astro, getString(R.string.constellation_astro));
+		items.add(astro);
+		
+		SpeakItem fastmatch = new SpeakItem(R.string.constellation_fast_match, getString(R.string.constellation_fast_match));
+		items.add(fastmatch);
+		
+		// If no detail is loaded, the five items still appear, with labels only and no
+		// descriptions.
+		ConstellationDetail info = ConstellationDetail.load(this, constellation);
+		if (info != null) {
+			date.description = info.dateInfo;
+			// The detail text starts with the item's own label.
+			String x = intro.getLabel() + info.introText;
+			
+			intro.setDetailItem(new TextListItem(x));
+			intro.description = info.introDetail;
+			
+			x = myth.getLabel() + info.mythText;
+			myth.setDetailItem(new TextListItem(x));
+			myth.description = info.mythDetail;
+			
+			x = astro.getLabel() + info.astroText;
+			astro.setDetailItem(new TextListItem(x));
+			astro.description = info.astroDetail;
+			
+			fastmatch.description = info.fastMatchInfo;
+		}
+		
+		listView.setItemsData(items);
+	}
+	private Constellation constellation;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A missing extra gives -1. When ofIndex returns null, the activity finishes before
+		// setupGestures, so constellation is never null there.
+		int index = getIntent().getIntExtra("Constellation_index", -1);
+		constellation = Constellation.ofIndex(index);
+		if (constellation == null) {
+			finish();
+			return;
+		}
+		setHeaderText(constellation.getName(this));
+		setupGestures();
+	}
+}

@@ -1,0 +1,58 @@
+package com.elvator.calendar.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.calendar.core.LunarDate;
+
+import com.elvator.calendar.kc.R;
+import com.elvator.calendar.view.tools.MyApplication;
+import com.elvator.common.ListItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Offers the same two choices as DateIntervalEntryActivity but dispatches on the id argument.
+ */
+public class DateIntervalListActivity extends AbsGesListActivity {
+	
+	private void setupGestures() {
+		int[] statements = {R.string.date_interval_list_sft, R.string.date_interval_list_ssd};
+		List<ListItem> items = new ArrayList<ListItem>(statements.length);
+		for (int i = 0; i < statements.length; ++i) {
+			items.add(new SpeakItem(statements[i], getString(statements[i])));
+		}
+		listView.setItemsData(items);
+	}
+
+	@Override
+	public boolean onItemTouched(AdapterView<?> parent, View view, int position,
+			long id) {
+		Intent intent = null;
+		// The id is cast to int and must equal one of the two string resource ids, or nothing is
+		// started.
+		switch ((int)id) {
+		case R.string.date_interval_list_sft:
+			((MyApplication)getApplicationContext()).setArgs(LunarDate.setToNow2());
+			intent = new Intent(DateIntervalListActivity.this, DateIntervalEndActivity.class);
+			break;
+		case R.string.date_interval_list_ssd:
+			intent = new Intent(DateIntervalListActivity.this, DateIntervalStartActivity.class);
+			break;
+		default:
+			return false;
+		}
+		startActivity(intent);
+		return true;
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHeaderText(R.string.date_interval_list_header);
+		setupGestures();
+	}
+}
