@@ -80,7 +80,8 @@ public enum FestivalRule {
                     }
                 }
             case COLD_FOOD:
-                d = SolarTerm.byIndex(23).toDate(year);
+                // 105 days after the previous year's winter solstice, as ColdFoodFestival counts.
+                d = SolarTerm.byIndex(23).toDate(year - 1);
                 d.addDays(105);
                 return d;
             case FU:

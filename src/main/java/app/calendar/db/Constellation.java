@@ -49,7 +49,7 @@ public class Constellation {
      * Returns null when constellation is null, when the database can't be prepared, or when no
      * row's idx matches.
      */
-    public static Constellation loadByIndex(Context context, app.calendar.core.model.Constellation constellation) {
+    public static Constellation loadByIndex(Context context, app.calendar.core.Constellation constellation) {
         FestivalDatabase database = FestivalDatabase.getInstance(context);
         Constellation foj = null;
         if (constellation == null || database == null) {

@@ -14,15 +14,17 @@ public class SolarTermDetail {
     public final String name;
     public final String intro;
     public final String origin;
+    public final String mores;
 
     /**
-     * context and mores are accepted but not stored. intro and origin are kept exactly as read,
-     * with no SpeechText conversion.
+     * context is accepted but not stored. intro, origin and mores are kept exactly as read, with
+     * no SpeechText conversion.
      */
     private SolarTermDetail(Context context, String name, String intro, String origin, String mores) {
         this.name = name;
         this.intro = intro;
         this.origin = origin;
+        this.mores = mores;
     }
 
     private static SolarTermDetail fromCursor(Context context, Cursor cursor) {
@@ -33,8 +35,7 @@ public class SolarTermDetail {
         String name = cursor.getString(cursor.getColumnIndex("date_des"));
         String intro = cursor.getString(cursor.getColumnIndex("intro"));
         String origin = cursor.getString(cursor.getColumnIndex("origin"));
-        // mores is still read, so the column must exist. getColumnIndex returns -1 when it is
-        // missing.
+        // The mores column must exist: getColumnIndex returns -1 when it is missing.
         String mores = cursor.getString(cursor.getColumnIndex("mores"));
 
         return new SolarTermDetail(context, name, intro, origin, mores);

@@ -98,7 +98,7 @@ public class DialogActivity extends TouchFormActivity {
 		// Confirm gesture. Its body matches the confirm-key branch of onKeyUp, so change both
 		// together. For Call no result is set, so the caller sees RESULT_CANCELED. An empty number
 		// finishes without calling.
-		gestureHandler.setGestureAction(4, new GestureAction() {
+		gestureHandler.registerGesture(4, new GestureAction() {
 			@Override
 			public void onGesture(MotionEvent event, GestureInfo gestureInfo) {
 				if (type.equals("Call")) {
@@ -113,7 +113,7 @@ public class DialogActivity extends TouchFormActivity {
 			}
 		});
 		// Cancel gesture, with the same speech and result as onBackPressed.
-		gestureHandler.setGestureAction(3, new GestureAction() {
+		gestureHandler.registerGesture(3, new GestureAction() {
 			@Override
 			public void onGesture(MotionEvent event, GestureInfo gestureInfo) {
 				SpeechManager.getInstance().speakNow(getString(R.string.cancel_return));
@@ -122,7 +122,7 @@ public class DialogActivity extends TouchFormActivity {
 			}
 		});
 		// Repeats the shown prompt, not the spoken one.
-		gestureHandler.setGestureAction(20, new GestureAction() {
+		gestureHandler.registerGesture(20, new GestureAction() {
 			@Override
 			public void onGesture(MotionEvent event, GestureInfo gestureInfo) {
 				if (promptString != null)

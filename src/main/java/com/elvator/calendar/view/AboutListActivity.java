@@ -3,9 +3,9 @@ package com.elvator.calendar.view;
 import android.os.Bundle;
 
 import com.elvator.calendar.kc.R;
-import com.elvator.common.BaseListItem;
+import com.elvator.common.view.BaseListItem;
 import com.elvator.common.FeedbackSound;
-import com.elvator.common.ListItem;
+import com.elvator.common.view.ListItem;
 import com.elvator.support.ui.CommonListActivity;
 import com.elvator.support.ui.ListItemCallback;
 import com.elvator.support.ui.PrivacyPolicyActivity;
@@ -22,9 +22,9 @@ public class AboutListActivity extends CommonListActivity {
 	}
 
 	private void setupItems() {
-		setCallback(new ListItemCallback(this) {
+		enter(new ListItemCallback(this) {
 			@Override
-			public void loadItems(List<BaseListItem> baseListItems) {
+			public void fillListView(List<BaseListItem> baseListItems) {
 				// This single item is hidden by isVisible(), and its id 0 falls through to the
 				// early return in onItemClick.
 				baseListItems.add(new ListItem(0,
@@ -57,7 +57,7 @@ public class AboutListActivity extends CommonListActivity {
 			}
 			
 			@Override
-			public String getTitle() {
+			public String getPromptText() {
 				return AboutListActivity.this.getString(R.string.about_interface);
 			}
 		});

@@ -142,7 +142,7 @@ public abstract class AbsDateSelectorActivity extends AbsHeaderActivity {
 	
 	private void setupGestures2() {
 		pickerHelper = new PickerGestureHandler(picker);
-		pickerHelper.attach(gestureDetector);
+		pickerHelper.attachTo(gestureDetector);
 		
 		gestureDetector.setPickerGestureEnabled(true);
 		// Gesture 3 steps back, 20 speaks the result and 4 steps forward. Gesture 26 is registered
@@ -193,8 +193,8 @@ public abstract class AbsDateSelectorActivity extends AbsHeaderActivity {
 	}
 
 	/**
-	 * Committing past the hour field (index 3) opens the day info for targetDate instead of
-	 * advancing.
+	 * Committing past the hour field (index 3) calls openDayInfo (the day info for targetDate, or a
+	 * subclass's next step) instead of advancing.
 	 */
 	private void goNext() {
 		if (picker.confirmAndClear()) {

@@ -10,11 +10,10 @@ import android.widget.AdapterView.OnItemClickListener;
 import app.analytics.core.StatisticsAgent;
 
 import com.elvator.calendar.kc.R;
-import com.elvator.common.BaseListItem;
 import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.view.CommonGestureListView;
 import com.elvator.common.view.GestureListHelper;
-import com.elvator.common.view.ListItemStyle;
+import com.elvator.common.view.ListItem;
 
 import java.util.List;
 
@@ -26,7 +25,7 @@ public abstract class AbsGesListActivity extends AbsHeaderActivity {
 
 	protected CommonGestureListView listView;
 	protected GestureListHelper gestureHelper;
-	List<BaseListItem> listItems = null;
+	List<ListItem> items = null;
 
 	@Override
 	protected String getHeaderText() {
@@ -36,7 +35,8 @@ public abstract class AbsGesListActivity extends AbsHeaderActivity {
 	}
 
 	/**
-	 * By default taps are ignored. ItemClickListener discards the return value.
+	 * By default taps are left to the list: when this returns false, the list speaks the item's
+	 * detail.
 	 */
 	public boolean onItemTouched(AdapterView<?> parent, View view,
 			int position, long id) {
@@ -66,7 +66,7 @@ public abstract class AbsGesListActivity extends AbsHeaderActivity {
 
 		// The style cache is cleared before the refresh so the redraw does not reuse styles from
 		// the previous form.
-		ListItemStyle.clearStyleCache();
+		ListItem.clearStyleCache();
 		listView.refresh();
 
 		super.applyTouchFormStyle();
@@ -111,7 +111,8 @@ public abstract class AbsGesListActivity extends AbsHeaderActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			onItemTouched(parent, view, position, id);
+			if (!onItemTouched(parent, view, position, id))
+				listView.speakItemDetail(position);
 		}
 	}
 }

@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 
 import app.calendar.core.LunarDate;
 
-import app.calendar.core.data.FavoriteStore;
+import app.calendar.db.FavoriteStore;
 
 import com.elvator.calendar.kc.R;
 import com.elvator.common.DialogActivity;
-import com.elvator.common.ListItem;
+import com.elvator.common.view.ListItem;
 import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.SpeechManager;
 
@@ -89,7 +89,7 @@ public class CollectionListActivity extends ListTouchFormActivity {
 				startActivityForResult(
 						new Intent(CollectionListActivity.this, InputActivity.class)
 								.putExtra("ChangeId", selectedCollection.id)
-								.putExtra("InfoText", selectedCollection.text), 1);
+								.putExtra("InfoText", selectedCollection.info), 1);
 				break;
 			case R.string.delete:
 				// Request code 0 must match the delete branch in onActivityResult.
@@ -128,7 +128,7 @@ public class CollectionListActivity extends ListTouchFormActivity {
 		@Override
 		public void loadItems() {
 			FavoriteStore.FavoriteLoader collectionLoader = new FavoriteStore.FavoriteLoader(CollectionListActivity.this);
-			collections = collectionLoader.loadAll(CollectionListActivity.this);
+			collections = collectionLoader.getAll(CollectionListActivity.this);
 			// A null or empty result closes the activity rather than showing an empty list.
 			if (collections != null && collections.size() > 0) {
 				listItems.clear();
@@ -136,11 +136,11 @@ public class CollectionListActivity extends ListTouchFormActivity {
 				for (int i = 0; i < collections.size(); i++) {
 					// The item id is the favorite's id. The spoken text is title, the
 					// collection-time label, then the formatted collect time.
-					listItems.add(new ListItem(collections.get(i).id, collections.get(i).text,
-							sdf.format(collections.get(i).collectTime)) {
+					listItems.add(new ListItem(collections.get(i).id, collections.get(i).info,
+							sdf.format(Long.parseLong(collections.get(i).addtime))) {
 						@Override
-						protected String getSpeechText() {
-							return getTitle() + getString(R.string.collection_time) + getSubtitle();
+						protected String getSpeakText() {
+							return getLabel() + getString(R.string.collection_time) + getSubtitle();
 						}
 					});
 				}

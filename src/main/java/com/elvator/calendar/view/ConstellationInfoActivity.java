@@ -2,11 +2,10 @@ package com.elvator.calendar.view;
 
 import android.os.Bundle;
 
-import app.calendar.core.data.ConstellationDetail;
 import app.calendar.core.Constellation;
 
 import com.elvator.calendar.kc.R;
-import com.elvator.common.ListItem;
+import com.elvator.common.view.ListItem;
 import com.elvator.common.view.TextListItem;
 
 import java.util.ArrayList;
@@ -37,24 +36,24 @@ public class ConstellationInfoActivity extends AbsGesListActivity {
 		
 		// If no detail is loaded, the five items still appear, with labels only and no
 		// descriptions.
-		ConstellationDetail info = ConstellationDetail.load(this, constellation);
+		app.calendar.db.Constellation info = app.calendar.db.Constellation.loadByIndex(this, constellation);
 		if (info != null) {
-			date.description = info.dateInfo;
+			date.description = info.dateDesc;
 			// The detail text starts with the item's own label.
-			String x = intro.getLabel() + info.introText;
+			String x = intro.getLabel() + info.introRaw;
 			
-			intro.setDetailItem(new TextListItem(x));
-			intro.description = info.introDetail;
+			intro.setDetail(new TextListItem(x));
+			intro.description = info.intro;
 			
-			x = myth.getLabel() + info.mythText;
-			myth.setDetailItem(new TextListItem(x));
-			myth.description = info.mythDetail;
+			x = myth.getLabel() + info.storyRaw;
+			myth.setDetail(new TextListItem(x));
+			myth.description = info.story;
 			
-			x = astro.getLabel() + info.astroText;
-			astro.setDetailItem(new TextListItem(x));
-			astro.description = info.astroDetail;
+			x = astro.getLabel() + info.astroRaw;
+			astro.setDetail(new TextListItem(x));
+			astro.description = info.astro;
 			
-			fastmatch.description = info.fastMatchInfo;
+			fastmatch.description = info.fMatch;
 		}
 		
 		listView.setItemsData(items);

@@ -11,7 +11,7 @@ import com.elvator.calendar.view.tools.DateTextFormatter;
 import com.elvator.calendar.view.tools.MyApplication;
 import com.elvator.common.SpeechManager;
 import com.elvator.common.gesture.GestureHandler;
-import com.elvator.common.gesture.GestureTracker;
+import com.elvator.common.gesture.GestureRecognizer;
 import com.elvator.common.view.CommonPicker;
 import com.elvator.common.view.PickerHelper;
 
@@ -77,22 +77,22 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 	private void initGestures() {
 		picker2 = new PickerGestureHandler(picker);
 		picker2.attachTo(gestureDetector);
-		gestureDetector.setGestureAction(20, new GestureHandler.GestureAction() {
+		gestureDetector.registerGesture(20, new GestureHandler.GestureAction() {
 			@Override
-			public void onGesture(MotionEvent event, GestureTracker.GestureInfo info) {
+			public void onGesture(MotionEvent event, GestureRecognizer.GestureInfo info) {
 				SpeechManager.getInstance().speak(DateCalculatorIntervalInputActivity.this.describeInterval());
 			}
 		});
-		gestureDetector.setGestureAction(4, new GestureHandler.GestureAction() {
+		gestureDetector.registerGesture(4, new GestureHandler.GestureAction() {
 			@Override
-			public void onGesture(MotionEvent event, GestureTracker.GestureInfo info) {
+			public void onGesture(MotionEvent event, GestureRecognizer.GestureInfo info) {
 				confirmInterval();
 			}
 		});
 		// Given an empty action so this gesture does nothing on this screen.
-		gestureDetector.setGestureAction(26, new GestureHandler.GestureAction() {
+		gestureDetector.registerGesture(26, new GestureHandler.GestureAction() {
 			@Override
-			public void onGesture(MotionEvent event, GestureTracker.GestureInfo info) {
+			public void onGesture(MotionEvent event, GestureRecognizer.GestureInfo info) {
 				// ignore
 			}
 		});

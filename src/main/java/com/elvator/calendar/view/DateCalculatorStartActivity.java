@@ -9,7 +9,7 @@ import com.elvator.calendar.view.tools.MyApplication;
 public class DateCalculatorStartActivity extends GregDateSelectorActivity {
 
 	@Override
-	protected void goNext() {
+	protected void openDayInfo() {
 		((MyApplication)getApplicationContext()).setArgs(targetDate.clone());
 		startActivity(new Intent(DateCalculatorStartActivity.this, DateCalculatorIntervalInputActivity.class));
 	}

@@ -11,7 +11,7 @@ import com.elvator.calendar.view.tools.MyApplication;
 public class DateIntervalEndActivity extends GregDateSelectorActivity {
 
 	@Override
-	protected void goNext() {
+	protected void openDayInfo() {
 		MyApplication app = ((MyApplication)getApplicationContext());
 		// Keeps the start date in args[0] and adds the chosen end as args[1], the order
 		// DateIntervalResultActivity reads.

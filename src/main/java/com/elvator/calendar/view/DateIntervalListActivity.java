@@ -9,7 +9,7 @@ import app.calendar.core.LunarDate;
 
 import com.elvator.calendar.kc.R;
 import com.elvator.calendar.view.tools.MyApplication;
-import com.elvator.common.ListItem;
+import com.elvator.common.view.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;

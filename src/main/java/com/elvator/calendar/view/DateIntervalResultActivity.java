@@ -10,7 +10,7 @@ import com.elvator.calendar.view.tools.DateTextFormatter;
 import com.elvator.calendar.view.tools.MyApplication;
 import com.elvator.common.SpeechManager;
 import com.elvator.common.gesture.GestureHandler;
-import com.elvator.common.gesture.GestureTracker;
+import com.elvator.common.gesture.GestureRecognizer;
 import com.elvator.common.view.PickerHelper;
 
 /**
@@ -37,10 +37,10 @@ public class DateIntervalResultActivity extends AbsDateIntervalCalculatorActivit
 	private void initGestures() {
 		picker3 = new PickerGestureHandler(picker);
 		picker3.attachTo(gestureDetector);
-		gestureDetector.setGestureAction(20, new GestureHandler.GestureAction() {
+		gestureDetector.registerGesture(20, new GestureHandler.GestureAction() {
 			
 			@Override
-			public void onGesture(MotionEvent event, GestureTracker.GestureInfo info) {
+			public void onGesture(MotionEvent event, GestureRecognizer.GestureInfo info) {
 				SpeechManager.getInstance().speak(resultText);
 			}
 		});

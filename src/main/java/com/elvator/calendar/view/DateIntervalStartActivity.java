@@ -9,7 +9,7 @@ import com.elvator.calendar.view.tools.MyApplication;
 public class DateIntervalStartActivity extends GregDateSelectorActivity {
 
 	@Override
-	protected void goNext() {
+	protected void openDayInfo() {
 		((MyApplication)getApplicationContext()).setArgs(targetDate);
 		startActivity(new Intent(DateIntervalStartActivity.this, DateIntervalEndActivity.class));
 	}

@@ -12,15 +12,15 @@ import app.calendar.core.Festival;
 import app.calendar.core.LunarDate;
 import app.calendar.core.Mansion;
 import app.calendar.core.SolarTerm;
-import app.calendar.data.Almanac;
-import app.calendar.data.HistoricalEvent;
-import app.calendar.data.StarInfo;
-import app.calendar.speech.SpeechText;
+import app.calendar.db.Almanac;
+import app.calendar.db.HistoricalEvent;
+import app.calendar.db.StarInfo;
+import app.calendar.core.util.SpeechText;
 
 import com.elvator.calendar.kc.R;
 import com.elvator.calendar.view.tools.DateTextFormatter;
 import com.elvator.calendar.view.tools.MyApplication;
-import com.elvator.common.ListItem;
+import com.elvator.common.view.ListItem;
 import com.elvator.common.SpeechManager;
 import com.elvator.common.view.TextListItem;
 
@@ -96,12 +96,12 @@ public class DayInfoActivity extends AbsGesListActivity {
         {
 	        SpeakItem item = new SpeakItem(R.string.day_info_suit, getString(R.string.day_info_suit));
             SpeakItem item2 = new SpeakItem(R.string.day_info_avoid, getString(R.string.day_info_avoid));
-	        Almanac almanac = Almanac.forDate(this,date);
+	        Almanac almanac = Almanac.loadByDate(this,date);
 	        // With no almanac data for the date, both the suit and avoid rows show no_data, never
 	        // null.
 	        if(almanac != null){
-	        	item.text = almanac.yi;
-	            item2.text = almanac.ji;
+	        	item.text = almanac.suit;
+	            item2.text = almanac.avoid;
 	        }else{
 	        	item.text = getString(R.string.no_data);
 	        	item2.text = getString(R.string.no_data);
@@ -111,9 +111,9 @@ public class DayInfoActivity extends AbsGesListActivity {
         }
         {
 	        int mansionIndex = Mansion.mansionOf(this,date);
-	        StarInfo starInfo = StarInfo.of(this,mansionIndex);
+	        StarInfo starInfo = StarInfo.loadById(this,mansionIndex);
 	        SpeakItem item =  new SpeakItem(R.string.day_info_28stars, getString(R.string.day_info_28stars));
-	        item.text = starInfo.name + starInfo.sound;
+	        item.text = starInfo.name + starInfo.luck;
 	        // onItemTouched casts extra back with (Integer), so it must hold a boxed int.
 	        item.extra = mansionIndex;
 	        items.add(item);
@@ -259,21 +259,21 @@ public class DayInfoActivity extends AbsGesListActivity {
 	            sb.append(holiday);
 	            sb.append("。\n");
             }
-            Almanac almanac = Almanac.forDate(this,date);
+            Almanac almanac = Almanac.loadByDate(this,date);
 	        if(almanac != null){
-	        	sb.append(getString(R.string.huang_liyi)).append(almanac.yi).append("。\n");
-	            sb.append(getString(R.string.huang_li_ji)).append(almanac.ji).append("。\n");
+	        	sb.append(getString(R.string.huang_liyi)).append(almanac.suit).append("。\n");
+	            sb.append(getString(R.string.huang_li_ji)).append(almanac.avoid).append("。\n");
 	        }else{
 	        	sb.append(getString(R.string.huang_liyi)).append(getString(R.string.no_data)).append("。\n");
 	            sb.append(getString(R.string.huang_li_ji)).append(getString(R.string.no_data)).append("。\n");
 	        }
-	        StarInfo starInfo = StarInfo.of(this,Mansion.mansionOf(this,date));
+	        StarInfo starInfo = StarInfo.loadById(this,Mansion.mansionOf(this,date));
             // starInfo.name must be non-empty, or charAt(0) throws.
             sb.append(getString(R.string.stars_1)).append("【"+starInfo.name.charAt(0)+"】")
-            				.append(starInfo.name+starInfo.sound + getString(R.string.first_name) + starInfo.meaning).append("。\n")
-            				.append(starInfo.description).append("\n")
-            				.append(getString(R.string.stars) + starInfo.stars.replace(getString(R.string.navoid), getString(R.string.n_xingxiu))).append("\n")
-            				.append(starInfo.note).append("\n");
+            				.append(starInfo.name+starInfo.luck + getString(R.string.first_name) + starInfo.xiuName).append("。\n")
+            				.append(starInfo.context).append("\n")
+            				.append(getString(R.string.stars) + starInfo.allowTaboo.replace(getString(R.string.navoid), getString(R.string.n_xingxiu))).append("\n")
+            				.append(starInfo.interpretation).append("\n");
             Intent i = new Intent(android.content.Intent.ACTION_SEND);
         	i.setType("text/*");
         	i.putExtra(android.content.Intent.EXTRA_TEXT,sb.toString() + getString(R.string.share_self_desig));

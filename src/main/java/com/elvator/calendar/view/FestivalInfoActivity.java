@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import app.calendar.core.Festival;
 import app.calendar.core.LunarDate;
-import app.calendar.data.FestivalInfo;
+import app.calendar.db.FestivalInfo;
 
 import com.elvator.calendar.kc.R;
 import com.elvator.calendar.view.tools.DateTextFormatter;
-import com.elvator.common.ListItem;
+import com.elvator.common.view.ListItem;
 import com.elvator.common.view.TextListItem;
 
 import java.util.ArrayList;
@@ -62,16 +62,16 @@ public class FestivalInfoActivity extends AbsGesListActivity {
         items.add(item2);
         SpeakItem item3 = new SpeakItem(R.string.festival_origin, getString(R.string.festival_origin));
         items.add(item3);
-        FestivalInfo info = FestivalInfo.of(this,this.festival);
+        FestivalInfo info = FestivalInfo.loadById(this,this.festival);
         // Without FestivalInfo, the three rows keep only their labels.
         if(info != null){
-        	item.text = info.date;
+        	item.text = info.name;
         	
-        	String detail = item2.getLabel() + info.introSpeech;
+        	String detail = item2.getLabel() + info.introRaw;
         	item2.setDetail(new TextListItem(detail));
         	item2.text = info.intro;
         	
-        	detail = item3.getLabel() + info.originSpeech;
+        	detail = item3.getLabel() + info.originRaw;
         	item3.setDetail(new TextListItem(detail));
         	item3.text = info.origin;
         }

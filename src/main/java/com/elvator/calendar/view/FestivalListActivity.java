@@ -8,13 +8,13 @@ import android.os.Bundle;
 
 import app.calendar.core.FestivalRule;
 import app.calendar.core.LunarDate;
-import app.calendar.data.FestivalDatabase;
+import app.calendar.db.FestivalDatabase;
 import app.debug.DebugLog;
 
 import com.elvator.calendar.kc.R;
 import com.elvator.calendar.view.tools.DateTextFormatter;
-import com.elvator.common.BaseListItem;
-import com.elvator.common.ListItem;
+import com.elvator.common.view.BaseListItem;
+import com.elvator.common.view.ListItem;
 import com.elvator.support.ui.CommonListActivity;
 import com.elvator.support.ui.ListItemCallback;
 

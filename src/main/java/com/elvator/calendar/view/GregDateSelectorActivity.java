@@ -42,7 +42,7 @@ public class GregDateSelectorActivity extends AbsDateSelectorActivity {
     	    	value=targetDate.getSolarDay();step=5;pgstep=10;break;
     	    case 3:min=0;max=24;value = targetDate.getHour();step=3;pgstep=5;break;
     	}
-    	picker.setRange(min, max, value, step, pgstep);
+    	picker.setRangeWithSteps(min, max, value, step, pgstep);
     }
     
     @Override

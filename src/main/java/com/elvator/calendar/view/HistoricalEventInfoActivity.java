@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.calendar.core.LunarDate;
-import app.calendar.core.data.HistoricalEvent;
-import app.calendar.core.text.SpeechText;
+import app.calendar.db.HistoricalEvent;
+import app.calendar.core.util.SpeechText;
 
 import com.elvator.calendar.kc.R;
 import com.elvator.calendar.view.tools.DateTextFormatter;
 import com.elvator.calendar.view.tools.MyApplication;
-import com.elvator.common.ListItem;
+import com.elvator.common.view.ListItem;
 import com.elvator.common.view.TextListItem;
 
 import java.util.ArrayList;
@@ -43,20 +43,20 @@ public class HistoricalEventInfoActivity extends AbsGesListActivity {
 
 			// A negative year is shown as the B.C. prefix plus its absolute value, e.g. -221 gives
 			// the prefix followed by "221".
-			if (e.year < 0) {
-				item = new SpeakItem(0, getString(R.string.b_c) + Math.abs(e.year));
+			if (e.index < 0) {
+				item = new SpeakItem(0, getString(R.string.b_c) + Math.abs(e.index));
 			} else {
-				item = new SpeakItem(0, e.year + "");
+				item = new SpeakItem(0, e.index + "");
 			}
 			item.description = e.title;
 
 			String bc = "";
-			if (e.year < 0) {
+			if (e.index < 0) {
 				bc = getString(R.string.b_c);
 			}
 			String content = bc + getString(R.string.hostorical_event_speak);
-			String author = e.summary + "," + e.details;
-			content = SpeechText.forSpeech(this, String.format(getString(R.string.hostorical_event_speak), e.year, author));
+			String author = e.subtitle + "," + e.detail;
+			content = SpeechText.toSpeech(this, String.format(getString(R.string.hostorical_event_speak), e.index, author));
 			item.setDetail(new TextListItem(content));
 
 			items.add(item);

@@ -7,8 +7,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.calendar.core.LunarDate;
-import app.calendar.core.data.FavoriteStore;
-import app.stats.agent.StatisticsAgent;
+import app.calendar.db.FavoriteStore;
+import app.analytics.core.StatisticsAgent;
 
 import com.elvator.calendar.kc.R;
 import com.elvator.calendar.view.tools.MyApplication;
@@ -35,13 +35,13 @@ public class InputActivity extends InputTouchFormActivity {
 			final String content = inputView.getText().toString();
 
 			if (changeId != -1) {
-				new FavoriteStore.FavoriteLoader(this).updateFavorite(formContext, content, changeId);
-				SpeechManager.getInstance().announce(getString(R.string.modified_successful));
+				new FavoriteStore.FavoriteLoader(this).updateInfo(formContext, content, changeId);
+				SpeechManager.getInstance().speakNow(getString(R.string.modified_successful));
 			} else {
 				// Adding needs the date taken from the application args in onCreate.
 				if (lunarDate != null) {
-					new FavoriteStore.FavoriteLoader(this).addFavorite(formContext, content,lunarDate);
-					SpeechManager.getInstance().announce(getString(R.string.favorites_successfu));
+					new FavoriteStore.FavoriteLoader(this).insert(formContext, content,lunarDate);
+					SpeechManager.getInstance().speakNow(getString(R.string.favorites_successfu));
 				}
 			}
 			setResult(RESULT_OK);

@@ -67,18 +67,18 @@ public class LunarDateSelectorActivity extends AbsDateSelectorActivity {
 	protected void onIndexChanged(int idx) {
 		switch (idx) {
 		case 0:
-			picker.setNumbers(1899, 151, targetDate.getYear());
+			picker.setRange(1899, 151, targetDate.getYear());
 			break;
 		case 1:
-			picker.setLabels(goBack(), targetDate.getLeapAdjustedMonth(), 3, 5);
+			picker.setValues(goBack(), targetDate.getLeapAdjustedMonth(), 3, 5);
 			break;
 		case 2:
 			// Days run from 1 to the length of the target lunar month, so the range follows month
 			// changes.
-			picker.setNumberRange(1, LunarDate.monthLength(targetDate), targetDate.getDay(), 5, 10);
+			picker.setRangeWithSteps(1, LunarDate.monthLength(targetDate), targetDate.getDay(), 5, 10);
 			break;
 		case 3:
-			picker.setNumberRange(0, 24, targetDate.getHour(), 3, 5);
+			picker.setRangeWithSteps(0, 24, targetDate.getHour(), 3, 5);
 			break;
 		default:
 		}

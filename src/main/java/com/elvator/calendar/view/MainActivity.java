@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.calendar.core.LunarDate;
-import app.calendar.core.data.Almanac;
-import app.calendar.core.text.SpeechText;
+import app.calendar.db.Almanac;
+import app.calendar.core.util.SpeechText;
 import app.calendar.service.CalendarService;
-import app.stats.agent.StatisticsAgent;
+import app.analytics.core.StatisticsAgent;
 
 import com.elvator.calendar.kc.R;
 import com.elvator.calendar.view.tools.ActivityFinisher;
@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
 					s += (currentDate.getSolarMonth() + 1)
 							+ this.getString(R.string.month);
 				}
-				SpeechManager.getInstance().announce(s);
+				SpeechManager.getInstance().speakNow(s);
 	
 				text = DateTextFormatter.getFestivalText(this, currentDate);
 				appendText = SpeechText.asSuffix(this, text);
@@ -166,9 +166,9 @@ public class MainActivity extends Activity {
 		// day's.
 		suitView.setText("");
 		avoidView.setText("");
-		Almanac alm = Almanac.forDate(this, date);
+		Almanac alm = Almanac.loadByDate(this, date);
 		if (alm != null) {
-			suitView.setText(alm.suitable.replace(',', blank));
+			suitView.setText(alm.suit.replace(',', blank));
 			avoidView.setText(alm.avoid.replace(',', blank));
 		}
 		
@@ -189,7 +189,7 @@ public class MainActivity extends Activity {
 
 	private void speakAlmanac() {
 		if (almanacText != null) {
-			SpeechManager.getInstance().speakFrom(this, almanacText);
+			SpeechManager.getInstance().speakFor(this, almanacText);
 		}
 	}
 
@@ -197,19 +197,19 @@ public class MainActivity extends Activity {
 		GestureHandler gestures = new GestureHandler(this, gestureView);
 		gestures.setLongPressEnabled(false);
 		gestures.setMoveEventsEnabled(true);
-		gestures.setListener(1,
+		gestures.registerGesture(1,
 			(event, pointers ) -> moveDay(-5)
 		);
-		gestures.setListener(2,
+		gestures.registerGesture(2,
 			(event, pointers ) -> moveDay(5)
 		);
-		gestures.setListener(-11,
+		gestures.registerGesture(-11,
 			(event, pointers ) -> moveDay(-10)
 		);
-		gestures.setListener(-10,
+		gestures.registerGesture(-10,
 			(event, pointers ) -> moveDay(10)
 		);
-		gestures.setListener(25,
+		gestures.registerGesture(25,
 			(event, pointers ) -> {
 				// 0 means no drag start yet. Each 100 px of vertical movement moves one day and
 				// restarts measuring from the current Y.
@@ -226,25 +226,25 @@ public class MainActivity extends Activity {
 				}
 			}
 		);
-		gestures.setListener(27,
+		gestures.registerGesture(27,
 			(event, pointers ) -> touchStartY = 0
 		);
-		gestures.setListener(23,
+		gestures.registerGesture(23,
 			(event, pointers ) -> {
 				loadToday();
 				speakAlmanac();
 			}
 		);
-		gestures.setListener(4,
+		gestures.registerGesture(4,
 			(event, pointers ) -> openTools()
 		);
-		gestures.setListener(20,
+		gestures.registerGesture(20,
 			(event, pointers ) -> speakAlmanac()
 		);
-		gestures.setListener(21,
+		gestures.registerGesture(21,
 			(event, pointers ) -> openDayInfo()
 		);
-		gestures.setListener(3,
+		gestures.registerGesture(3,
 			new ActivityFinisher(this)
 		);
 	}

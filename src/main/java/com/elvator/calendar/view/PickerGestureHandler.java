@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import com.elvator.common.FeedbackSound;
 import com.elvator.common.FeedbackSound.EffectType;
-import com.elvator.common.gesture.GestureEvent.GestureInfo;
+import com.elvator.common.gesture.GestureRecognizer.GestureInfo;
 import com.elvator.common.gesture.GestureHandler;
 import com.elvator.common.gesture.GestureHandler.GestureAction;
 import com.elvator.common.view.CommonPicker;
@@ -50,7 +50,7 @@ public class PickerGestureHandler extends PickerHelper {
 	@Override
 	public void attachTo(GestureHandler gestureDetector) {
 		super.attachTo(gestureDetector);
-		// Attaching always leaves the detector disabled, whatever state super.attachTo left it in.
-		gestureDetector.setEnabled(false);
+		// Attaching always leaves the detector's default gestures off, so a tap does nothing here.
+		gestureDetector.setDefaultGesturesEnabled(false);
 	}
 }

@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import app.calendar.core.LunarDate;
 import app.calendar.core.SolarTerm;
-import app.calendar.core.data.SolarTermDetail;
+import app.calendar.db.SolarTermDetail;
 
 import com.elvator.calendar.kc.R;
 import com.elvator.calendar.view.tools.DayDescriber;
-import com.elvator.common.ListItem;
+import com.elvator.common.view.ListItem;
 import com.elvator.common.view.TextListItem;
 
 import java.util.ArrayList;
@@ -36,20 +36,20 @@ public class SolarTermInfoActivity extends AbsGesListActivity {
 
 	private void setupGestures() {
 		items = new ArrayList<ListItem>();
-		SolarTermDetail detail = SolarTermDetail.forTerm(this, solarTerm);
+		SolarTermDetail detail = SolarTermDetail.loadById(this, solarTerm);
 		if (detail != null) {
 			items.add(new ListItem(
 					R.string.solar_term_date,
-					getString(R.string.solar_term_date), detail.date));
+					getString(R.string.solar_term_date), detail.name));
 			items.add(new ListItem(
 					R.string.solar_term_intro,
-					getString(R.string.solar_term_intro), detail.introduction));
+					getString(R.string.solar_term_intro), detail.intro));
 			items.add(new ListItem(
 					R.string.solar_term_origin,
 					getString(R.string.solar_term_origin), detail.origin));
 			items.add(new ListItem(
 					R.string.solar_term_mores,
-					getString(R.string.solar_term_mores), detail.origin));
+					getString(R.string.solar_term_mores), detail.mores));
 		}
 		
 		// The three date entries cover this solar year, the next year and the previous year, in

@@ -9,7 +9,7 @@ import app.calendar.core.SolarTerm;
 
 import com.elvator.calendar.kc.R;
 import com.elvator.calendar.view.tools.DayDescriber;
-import com.elvator.common.ListItem;
+import com.elvator.common.view.ListItem;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class SolarTermListActivity extends AbsGesListActivity {
 
 		for (int i = 2; i < terms.length; ++i) {
 			SolarTerm solarTerm = terms[i];
-			// itemId keeps the enum index, because a list position differs from its term index by
+			// id keeps the enum index, because a list position differs from its term index by
 			// 2.
 			SpeakItem item = new SpeakItem(i, solarTerm.getName(this));
 			if (selectMode) {
@@ -64,7 +64,7 @@ public class SolarTermListActivity extends AbsGesListActivity {
 		SpeakItem item = (SpeakItem)items.get(position);
 		Intent intent = new Intent(this, SolarTermInfoActivity.class);
 		// The enum index goes out, not the position, since the list order is rotated.
-		intent.putExtra("solar_index", item.itemId);
+		intent.putExtra("solar_index", item.id);
 		startActivity(intent);
 		return true;
 	}
@@ -73,9 +73,10 @@ public class SolarTermListActivity extends AbsGesListActivity {
 	public void finish() {
 		if (selectMode) {
 			Intent returnIntent = new Intent();
-			// The list position is returned, not the term index: position p maps to term (p + 2)
-			// modulo the number of terms.
-			returnIntent.putExtra("result_solar_term", listView.getSelectedPosition());
+			// The chosen term's index is returned, not its list position, which is rotated by 2.
+			// With no row selected -1 goes back.
+			int position = listView.getSelectedPosition();
+			returnIntent.putExtra("result_solar_term", position < 0 ? -1 : items.get(position).id);
 			setResult(RESULT_CANCELED, returnIntent);
 		}
 		super.finish();

@@ -11,7 +11,7 @@ import app.calendar.core.SolarTerm;
 import com.elvator.calendar.kc.R;
 import com.elvator.calendar.view.tools.DayDescriber;
 import com.elvator.common.SpeechManager;
-import com.elvator.common.gesture.GestureEvent.GestureInfo;
+import com.elvator.common.gesture.GestureRecognizer.GestureInfo;
 import com.elvator.common.gesture.GestureHandler.GestureAction;
 import com.elvator.common.view.CommonPicker;
 

@@ -3,7 +3,7 @@ package com.elvator.calendar.view;
 import android.content.Context;
 
 import com.elvator.calendar.kc.R;
-import com.elvator.common.ListItem;
+import com.elvator.common.view.ListItem;
 
 public class SpeakItem extends ListItem {
 

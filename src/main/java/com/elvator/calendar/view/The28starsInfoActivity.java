@@ -2,10 +2,10 @@ package com.elvator.calendar.view;
 
 import android.os.Bundle;
 
-import app.calendar.model.StarInfo;
+import app.calendar.db.StarInfo;
 
 import com.elvator.calendar.kc.R;
-import com.elvator.common.ListItem;
+import com.elvator.common.view.ListItem;
 
 import java.util.ArrayList;
 
@@ -30,11 +30,11 @@ public class The28starsInfoActivity extends AbsGesListActivity {
 		// Shows the first character in brackets and then the full name, so name must not be empty
 		// or charAt(0) throws.
 		item.text = "【" + starInfo.name.charAt(0) + "】" + starInfo.name;
-		item.description = starInfo.name + starInfo.nameDetail + getString(R.string.first_name) + starInfo.firstName;
+		item.description = starInfo.name + starInfo.luck + getString(R.string.first_name) + starInfo.xiuName;
 		
 		item = new com.elvator.calendar.view.SpeakItem(R.string.the28stars_context, getString(R.string.the28stars_context));
 		items.add(item);
-		item.text = starInfo.contextText;
+		item.text = starInfo.context;
 		
 		// This item's value is the allowTaboo text itself, not a label. No text or description is
 		// set.
@@ -54,7 +54,7 @@ public class The28starsInfoActivity extends AbsGesListActivity {
 		
 		item = new com.elvator.calendar.view.SpeakItem(R.string.the28stars_interpretation_xiu, getString(R.string.the28stars_interpretation_xiu));
 		items.add(item);
-		item.description = starInfo.xiuInterpretation;
+		item.description = starInfo.interpretationXiu;
 		
 		item = new com.elvator.calendar.view.SpeakItem(R.string.the28stars_self_life, getString(R.string.the28stars_self_life));
 		items.add(item);
@@ -95,7 +95,7 @@ public class The28starsInfoActivity extends AbsGesListActivity {
 		super.onCreate(savedInstanceState);
 		// A missing extra passes -1. When nothing loads the activity closes, and setupGestures,
 		// which dereferences starInfo, is never reached.
-		starInfo = StarInfo.load(this, getIntent().getIntExtra("The_stars_index", -1));
+		starInfo = StarInfo.loadById(this, getIntent().getIntExtra("The_stars_index", -1));
 		if(starInfo != null) {
 			setHeaderText(starInfo.name);
 			setupGestures();

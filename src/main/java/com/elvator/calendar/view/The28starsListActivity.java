@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import app.calendar.core.Mansion;
 
 import com.elvator.calendar.kc.R;
-import com.elvator.common.ListItem;
+import com.elvator.common.view.ListItem;
 
 import java.util.ArrayList;
 

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.calendar.model.FavoriteStore;
-import app.calendar.model.FavoriteStore.FavoriteLoader;
+import app.calendar.db.FavoriteStore;
+import app.calendar.db.FavoriteStore.FavoriteLoader;
 
 import com.elvator.calendar.kc.R;
-import com.elvator.common.ListItem;
+import com.elvator.common.view.ListItem;
 import com.elvator.common.SpeechManager;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class ToolsListActivity extends AbsGesListActivity {
 			
 		case R.string.show_collection:
 			FavoriteLoader loader = new FavoriteLoader(this);
-			ArrayList<FavoriteStore> icd = loader.loadAll(this);
+			ArrayList<FavoriteStore> icd = loader.getAll(this);
 
 			// A null list and an empty list are treated the same. The message is spoken and
 			// nothing opens.

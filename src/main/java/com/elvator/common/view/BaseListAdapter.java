@@ -11,8 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elvator.common.DrawableRes;
-import com.elvator.common.LayoutRes;
+import com.elvator.common.R;
 import com.elvator.common.view.ListItem.TextStyle;
 
 import java.util.ArrayList;
@@ -26,11 +25,11 @@ public class BaseListAdapter extends ListAdapterBase {
 	 * Indexed by view type: +1 icon, +2 description, 4 adds a second description line, 5 adds
 	 * badges. getViewTypeCount must stay 6.
 	 */
-	static protected final int[] layoutIds = { LayoutRes.common_list_item_base,
-		LayoutRes.common_list_item_icon, LayoutRes.common_list_item_description,
-		LayoutRes.common_list_item_icon_description,
-		LayoutRes.common_list_item_icon_description2,
-		LayoutRes.common_list_item_icon_description_unread_badge	};
+	static protected final int[] layoutIds = { R.layout.common_list_item_base,
+		R.layout.common_list_item_icon, R.layout.common_list_item_description,
+		R.layout.common_list_item_icon_description,
+		R.layout.common_list_item_icon_description2,
+		R.layout.common_list_item_icon_description_unread_badge	};
 	
 	private Context context = null;
 	private TextStyle prevTitleStyle, prevDescStyle;
@@ -165,7 +164,7 @@ public class BaseListAdapter extends ListAdapterBase {
 			Drawable icon;
 			if (item.isMultiSelected())
 				icon = context.getResources()
-						.getDrawable(DrawableRes.multi_selected);
+						.getDrawable(R.drawable.multi_selected);
 			else
 				icon = item.getIcon(context);
 			// Falls back to iconResId; a missing resource, including -1, leaves the view's current
@@ -251,7 +250,7 @@ public class BaseListAdapter extends ListAdapterBase {
 	public long getItemId(int position) {
 		long itemId = -1;
 		if (getCount() > position && items.get(position) != null) {
-			itemId = items.get(position).itemId;
+			itemId = items.get(position).id;
 		}
 		return itemId;
 	}

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import com.elvator.common.CommonListItem;
-
 import java.util.List;
 
 /**
@@ -26,14 +24,14 @@ public class CommonNormalListView extends ListView {
 	}
 
 	/**
-	 * Each call installs a new CommonListAdapter, replacing the previous adapter and its items.
+	 * Each call installs a new BaseListAdapter, replacing the previous adapter and its items.
 	 */
-	public void setItemsData(List<? extends CommonListItem> items){
-		this.setAdapter(new CommonListAdapter(this.getContext(), items));
+	public void setItemsData(List<? extends ListItem> items){
+		this.setAdapter(new BaseListAdapter(this.getContext(), items));
 	}
 	
 	public void setItemsData(int[] items){
-		this.setAdapter(new CommonListAdapter(this.getContext(), items));
+		this.setAdapter(new BaseListAdapter(this.getContext(), items));
 	}
 	
 }

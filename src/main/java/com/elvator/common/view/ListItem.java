@@ -5,10 +5,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.elvator.common.ColorRes;
-import com.elvator.common.DimenRes;
-import com.elvator.common.DrawableRes;
 import com.elvator.common.ListTouchFormActivity;
+import com.elvator.common.R;
 import com.elvator.common.ItemOptions;
 
 /**
@@ -25,10 +23,10 @@ public class ListItem extends BaseListItem {
 	private static TextStyle defaultDescStyle;
 	private static Drawable defaultBackground;
 	private static Rect defaultIconBounds;
-	public static final int unreadBadgeRes = DrawableRes.ind_unread;
-	public int itemId;
-	private Object title = null;
-	private Object description = null;
+	public static final int unreadBadgeRes = R.drawable.ind_unread;
+	public int id;
+	public String text = null;
+	public String description = null;
 	private Object secondaryText = null;
 	/**
 	 * -1 means no icon resource; the adapter then picks a layout without an icon unless icon is
@@ -37,7 +35,6 @@ public class ListItem extends BaseListItem {
 	private int iconResId = -1;
 	private Drawable icon = null;
 	private boolean highlighted = false;
-	private boolean checked = false;
 	private boolean visible = true;
 	private boolean enabled = false;
 	private boolean selected = false;
@@ -45,6 +42,15 @@ public class ListItem extends BaseListItem {
 	private boolean actionable = false;
 	private boolean multiSelected = false;
 	private int badgeCount = 0;
+	/**
+	 * When set, SpeakItem speaks its text instead of the item's own.
+	 */
+	protected SpeakTextProvider speakTextProvider = null;
+	private TextListItem detail = null;
+
+	public interface SpeakTextProvider {
+		String getText();
+	}
 
 	/**
 	 * 字体样式：字号与颜色
@@ -67,9 +73,9 @@ public class ListItem extends BaseListItem {
 		// applyTextStyle leave the view unchanged.
 		if (defaultTitleStyle == null) {
 			if (ListTouchFormActivity.currentTheme==ListTouchFormActivity.THEME_NORMAL){
-				defaultTitleStyle = new TextStyle(context.getResources().getDimensionPixelSize(DimenRes.common_list_item_title_size_normal), context.getResources().getColor(ColorRes.common_list_item_title_color_normal));
+				defaultTitleStyle = new TextStyle(context.getResources().getDimensionPixelSize(R.dimen.common_list_item_title_size_normal), context.getResources().getColor(R.color.common_list_item_title_color_normal));
 			} else if (ListTouchFormActivity.currentTheme==ListTouchFormActivity.THEME_NORMAL_2){
-				defaultTitleStyle = new TextStyle(context.getResources().getDimensionPixelSize(DimenRes.common_list_item_title_size_normal), context.getResources().getColor(ColorRes.common_list_item_title_color_normal_2));
+				defaultTitleStyle = new TextStyle(context.getResources().getDimensionPixelSize(R.dimen.common_list_item_title_size_normal), context.getResources().getColor(R.color.common_list_item_title_color_normal_2));
 			}
 		}
 		
@@ -82,9 +88,9 @@ public class ListItem extends BaseListItem {
 	public static TextStyle getDefaultSubTitleStyle(Context context) {
 		if (defaultSubTitleStyle == null) {
 			if (ListTouchFormActivity.currentTheme==ListTouchFormActivity.THEME_NORMAL){
-				defaultSubTitleStyle = new TextStyle(context.getResources().getDimensionPixelSize(DimenRes.common_list_item_title_size_normal), context.getResources().getColor(ColorRes.common_list_item_des_color_normal));
+				defaultSubTitleStyle = new TextStyle(context.getResources().getDimensionPixelSize(R.dimen.common_list_item_title_size_normal), context.getResources().getColor(R.color.common_list_item_des_color_normal));
 			} else if (ListTouchFormActivity.currentTheme==ListTouchFormActivity.THEME_NORMAL_2){
-				defaultSubTitleStyle = new TextStyle(context.getResources().getDimensionPixelSize(DimenRes.common_list_item_title_size_normal), context.getResources().getColor(ColorRes.common_list_item_des_color_normal_2));
+				defaultSubTitleStyle = new TextStyle(context.getResources().getDimensionPixelSize(R.dimen.common_list_item_title_size_normal), context.getResources().getColor(R.color.common_list_item_des_color_normal_2));
 			}
 		}
 		
@@ -97,9 +103,9 @@ public class ListItem extends BaseListItem {
 	public static TextStyle getDefaultDescStyle(Context context) {
 		if (defaultDescStyle == null) {
 			if (ListTouchFormActivity.currentTheme==ListTouchFormActivity.THEME_NORMAL){
-				defaultDescStyle = new TextStyle(context.getResources().getDimensionPixelSize(DimenRes.common_list_item_des_size_normal), context.getResources().getColor(ColorRes.common_list_item_des_color_normal));
+				defaultDescStyle = new TextStyle(context.getResources().getDimensionPixelSize(R.dimen.common_list_item_des_size_normal), context.getResources().getColor(R.color.common_list_item_des_color_normal));
 			} else if (ListTouchFormActivity.currentTheme==ListTouchFormActivity.THEME_NORMAL_2){
-				defaultDescStyle = new TextStyle(context.getResources().getDimensionPixelSize(DimenRes.common_list_item_des_size_normal), context.getResources().getColor(ColorRes.common_list_item_des_color_normal_2));
+				defaultDescStyle = new TextStyle(context.getResources().getDimensionPixelSize(R.dimen.common_list_item_des_size_normal), context.getResources().getColor(R.color.common_list_item_des_color_normal_2));
 			}
 		}
 		
@@ -113,10 +119,10 @@ public class ListItem extends BaseListItem {
 		if (defaultBackground == null) {
 			if (ListTouchFormActivity.currentTheme==ListTouchFormActivity.THEME_NORMAL){
 				defaultBackground = new ColorDrawable(context.getResources()
-						.getColor(ColorRes.common_list_item_bg_normal));
+						.getColor(R.color.common_list_item_bg_normal));
 			} else if (ListTouchFormActivity.currentTheme==ListTouchFormActivity.THEME_NORMAL_2){
 				defaultBackground = new ColorDrawable(context.getResources()
-						.getColor(ColorRes.common_list_item_bg_normal_2));
+						.getColor(R.color.common_list_item_bg_normal_2));
 			}
 		}
 		
@@ -126,24 +132,68 @@ public class ListItem extends BaseListItem {
 	public ListItem() {
 	}
 	
+	/**
+	 * An item with no description ("", which SpeakItem tests with ==).
+	 */
+	public ListItem(int id, String text) {
+		this(id, text, "");
+	}
+
+	public ListItem(int id, String text, String description) {
+		this(id, text, description, -1, null);
+	}
+
 	public ListItem(int itemId, Object title, Object description, int iconResId, Drawable icon) {
 		this(itemId, title, description, iconResId, icon, null);
 	}
 
 	public ListItem(int itemId, Object title, Object description, int iconResId, Drawable icon, ItemOptions options) {
 		super(options);
-		this.itemId = itemId;
+		this.id = itemId;
 		setTitle(title);
-		this.description = description;
+		this.description = description != null ? description.toString() : null;
 		this.iconResId = iconResId;
 		this.icon = icon;
 	}
 	
 	public void setTitle(Object title) {
 		// Title is never null; null becomes "".
-		this.title = title != null ?  title : "";
+		this.text = title != null ?  title.toString() : "";
 	}
 	
+	public String getLabel() {
+		return text;
+	}
+
+	public String getSubtitle() {
+		return description;
+	}
+
+	public void setDetail(TextListItem detail) {
+		this.detail = detail;
+	}
+
+	/**
+	 * Spoken when the selection moves onto the item: its text, then its description where set.
+	 */
+	protected String getSpeakText() {
+		return description == null || description.isEmpty() ? text : text + "," + description;
+	}
+
+	/**
+	 * Spoken when a click on the item is left to the list; null when the item has none.
+	 */
+	protected String getDetail() {
+		return detail != null ? detail.text : null;
+	}
+
+	/**
+	 * The detail as it is spoken; called only when getDetail() is not null.
+	 */
+	public String getSpeakDescription(Context context) {
+		return getDetail();
+	}
+
 	public void setExpandable(boolean expandable) {
 		this.expandable = expandable;
 	}
@@ -182,7 +232,7 @@ public class ListItem extends BaseListItem {
 	}
 	
 	public Object getTitleObject() {
-		return title;
+		return text;
 	}
 	
 	public TextStyle getDescStyle(Context context) {
@@ -209,7 +259,7 @@ public class ListItem extends BaseListItem {
 	
 	public int getExpandedHeight(Context context){
 		int expandedHeight = context.getResources()
-				.getDimensionPixelSize(DimenRes.common_list_item_height2);
+				.getDimensionPixelSize(R.dimen.common_list_item_height2);
 
 		return expandedHeight;
 	}
@@ -270,10 +320,6 @@ public class ListItem extends BaseListItem {
 		return false;
 	}
 	
-	public boolean isChecked() {
-		return checked;
-	}
-	
 	public boolean isFocusable() {
 		return highlighted;
 	}
@@ -283,7 +329,7 @@ public class ListItem extends BaseListItem {
 	 */
 	public static int getDefaultItemHeight(Context context) {
 		return context.getResources()
-				.getDimensionPixelSize(DimenRes.common_list_item_height);
+				.getDimensionPixelSize(R.dimen.common_list_item_height);
 	}
 
 	/**
@@ -292,7 +338,7 @@ public class ListItem extends BaseListItem {
 	public static Rect getDefaultIconBounds(Context context) {
 		if (defaultIconBounds == null) {
 			int size = context.getResources()
-					.getDimensionPixelSize(DimenRes.common_list_icon_size);
+					.getDimensionPixelSize(R.dimen.common_list_icon_size);
 			defaultIconBounds = new Rect(0, 0, size, size);
 		}
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elvator.common.IdRes;
+import com.elvator.common.R;
 
 /**
  * Caches child views of one inflated row so binding avoids repeated lookups.
@@ -40,7 +40,7 @@ public class ViewHolder {
 	public TextView getDescriptionView() {
 		if (descriptionView == null) {
 			descriptionView = (TextView) rootView
-					.findViewById(IdRes.tv_list_item_description);
+					.findViewById(R.id.tv_list_item_description);
 		}
 
 		return descriptionView;
@@ -53,7 +53,7 @@ public class ViewHolder {
 	public TextView getDescription2View() {
 		if (description2View == null) {
 			description2View = (TextView) rootView
-					.findViewById(IdRes.tv_list_item_description2);
+					.findViewById(R.id.tv_list_item_description2);
 		}
 
 		return description2View;
@@ -62,7 +62,7 @@ public class ViewHolder {
 	public ImageView getIconView() {
 		if (iconView == null) {
 			iconView = (ImageView) rootView
-					.findViewById(IdRes.iv_list_item_icon);
+					.findViewById(R.id.iv_list_item_icon);
 		}
 
 		return iconView;
@@ -71,7 +71,7 @@ public class ViewHolder {
 	public ImageView getStaredBadgeView() {
 		if (staredBadgeView == null) {
 			staredBadgeView = (ImageView) rootView
-					.findViewById(IdRes.im_stared_badge);
+					.findViewById(R.id.im_stared_badge);
 		}
 
 		return staredBadgeView;
@@ -80,7 +80,7 @@ public class ViewHolder {
 	public TextView getTitleView() {
 		if (titleView == null) {
 			titleView = (TextView) rootView
-					.findViewById(IdRes.tv_list_item_title);
+					.findViewById(R.id.tv_list_item_title);
 		}
 
 		return titleView;
@@ -89,7 +89,7 @@ public class ViewHolder {
 	public TextView getUnreadBadgeView() {
 		if (unreadBadgeView == null) {
 			unreadBadgeView = (TextView) rootView
-					.findViewById(IdRes.tv_unread_badge);
+					.findViewById(R.id.tv_unread_badge);
 		}
 
 		return unreadBadgeView;

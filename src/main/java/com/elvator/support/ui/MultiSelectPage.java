@@ -1,10 +1,9 @@
 package com.elvator.support.ui;
 
-import lib.support.core.Speaker;
-import lib.support.core.Strings;
-
-import com.elvator.common.BaseListItem;
-import com.elvator.common.ListItem;
+import com.elvator.common.R;
+import com.elvator.common.SpeechManager;
+import com.elvator.common.view.BaseListItem;
+import com.elvator.common.view.ListItem;
 
 import java.util.List;
 
@@ -25,11 +24,11 @@ public abstract class MultiSelectPage extends ListItemCallback {
             // The header at index 0 is swapped for the opposite action, so the next click undoes
             // this one. This relies on selectAllAndAddHeader having put the header there.
             getListItems().set(0, deselectAllItem);
-            Speaker.speak(this.activity.getString(Strings.all_selected));
+            SpeechManager.getInstance().speak(this.activity.getString(R.string.all_selected));
         } else if (listItem == deselectAllItem) {
             setAllSelected(false);
             getListItems().set(0, selectAllItem);
-            Speaker.speak(this.activity.getString(Strings.deselected));
+            SpeechManager.getInstance().speak(this.activity.getString(R.string.deselected));
         }
         // This runs even when the clicked item is neither header.
         notifyDataSetChanged();
@@ -39,9 +38,9 @@ public abstract class MultiSelectPage extends ListItemCallback {
     public void onItemClicked(BaseListItem item) {
         item.setChecked(!item.isChecked());
         if (item.isChecked()) {
-            Speaker.speak(activity.getString(Strings.selected));
+            SpeechManager.getInstance().speak(activity.getString(R.string.selected));
         } else {
-            Speaker.speak(activity.getString(Strings.not_selected));
+            SpeechManager.getInstance().speak(activity.getString(R.string.not_selected));
         }
         notifyDataSetChanged();
     }
@@ -77,6 +76,6 @@ public abstract class MultiSelectPage extends ListItemCallback {
 
     @Override
     public String getEnterMultiSelectText() {
-        return activity.getString(Strings.enter_multi_select);
+        return activity.getString(R.string.enter_multi_select);
     }
 }

@@ -9,7 +9,8 @@ import app.calendar.core.Festival;
 import app.calendar.core.GanZhi;
 import app.calendar.core.LunarDate;
 import app.calendar.core.SolarTerm;
-import app.calendar.lunar.speech.SpeechText;
+import app.calendar.core.util.SpeechText;
+import app.calendar.db.Almanac;
 
 import com.elvator.calendar.kc.R;
 
@@ -156,7 +157,18 @@ public class DateTextFormatter {
 
     public static String getFestivalSpeech(final Context context, LunarDate ld) {
         String festivalInfo = getFestivalText(context, ld);
-        return SpeechText.format(context, festivalInfo);
+        return SpeechText.toSpeech(context, festivalInfo);
+    }
+
+    /**
+     * The date's almanac as the home screen speaks it: its suit and avoid lists, each replaced by
+     * no_data when the database has no row for the date.
+     */
+    public static String getAlmanacText(Context context, LunarDate date) {
+        Almanac almanac = Almanac.loadByDate(context, date);
+        String noData = context.getString(R.string.no_data);
+        return context.getString(R.string.huang_liyi) + (almanac != null ? almanac.suit : noData) + "。"
+                + context.getString(R.string.huang_li_ji) + (almanac != null ? almanac.avoid : noData) + "。";
     }
 
     /**

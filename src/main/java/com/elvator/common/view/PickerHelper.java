@@ -1,0 +1,45 @@
+package com.elvator.common.view;
+
+import android.util.SparseArray;
+import android.view.MotionEvent;
+
+import com.elvator.common.gesture.GestureHandler;
+import com.elvator.common.gesture.GestureHandler.GestureAction;
+import com.elvator.common.gesture.GestureRecognizer.GestureInfo;
+
+/**
+ * Picker gestures: the two-finger swipes up and down (-11, -10) page the picker back and forward.
+ * Subclasses add their own in createActions.
+ */
+public class PickerHelper {
+	private final CommonPicker picker;
+	
+	public PickerHelper(CommonPicker picker) {
+		this.picker = picker;
+	}
+	
+	protected SparseArray<GestureAction> createActions() {
+		SparseArray<GestureAction> map = new SparseArray<GestureAction>();
+		map.put(-11, new GestureAction() {
+			@Override
+			public void onGesture(MotionEvent event, GestureInfo info) {
+				picker.pageBackward();
+			}
+		});
+		map.put(-10, new GestureAction() {
+			@Override
+			public void onGesture(MotionEvent event, GestureInfo info) {
+				picker.pageForward();
+			}
+		});
+		return map;
+	}
+	
+	/**
+	 * Gives the handler these picker gestures and turns its picker gestures on.
+	 */
+	public void attachTo(GestureHandler handler) {
+		handler.setPickerGestures(createActions());
+		handler.setPickerGestureEnabled(true);
+	}
+}
