@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elvator.calendar.kc.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * The date comes from solar term 23 of the previous year plus 105 days, not from a table.
@@ -17,7 +18,7 @@ class ColdFoodFestival extends Festival {
     }
 
     protected ColdFoodFestival(short variant) {
-        // Codes start at 400. create never returns null, whatever the code.
+        // Codes start at 400; create takes 400 only.
         super((short) (variant + 400));
     }
 
@@ -33,7 +34,7 @@ class ColdFoodFestival extends Festival {
 
     @Override
     protected Festival create(short code) {
-        return new ColdFoodFestival(code);
+        return code == 400 ? new ColdFoodFestival((short) 0) : null;
     }
 
     @Override
@@ -55,12 +56,13 @@ class ColdFoodFestival extends Festival {
 
     @Override
     protected Festival[] getFestivals(LunarDate date) {
-        // Same derivation as getDate. The date matches when solar year, month and day are all
+        // Same derivation as getDate, through the Calendar because the solstice of 1899 comes
+        // before the first LunarDate. The date matches when solar year, month and day are all
         // equal.
-        LunarDate d = SolarTerm.byIndex(23).toDate(date.getSolarYear() - 1);
-        d.addDays(105);
-        boolean isFestival = d.getSolarDay() == date.getSolarDay() && d.getSolarMonth() == date.getSolarMonth() && d
-                .getSolarYear() == date.getSolarYear();
-        return isFestival ? new Festival[]{new ColdFoodFestival()} : new Festival[0];
+        Calendar d = new TermCalculator().termCalendar(date.getSolarYear() - 1, SolarTerm.byIndex(23));
+        d.add(Calendar.DAY_OF_MONTH, 105);
+        boolean isFestival = d.get(Calendar.DAY_OF_MONTH) == date.getSolarDay() && d.get(Calendar.MONTH) == date.getSolarMonth() && d
+                .get(Calendar.YEAR) == date.getSolarYear();
+        return isFestival ? new Festival[]{new ColdFoodFestival((short) 0)} : new Festival[0];
     }
 }

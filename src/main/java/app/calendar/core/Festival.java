@@ -49,8 +49,8 @@ public abstract class Festival implements Comparable<Festival> {
                 ArrayList<Festival> l = new ArrayList<Festival>(2);
                 int d = FESTIVALS[i].matchInto(date, l, isPrevious);
                 // A strictly closer result replaces the list. An equal distance appends, so every
-                // festival on the nearest day is collected.
-                if (d < minDay) {
+                // festival on the nearest day is collected. -1 means that kind has no match.
+                if (d >= 0 && d < minDay) {
                     minDay = d;
                     list.clear();
                     list.addAll(l);
@@ -120,15 +120,18 @@ public abstract class Festival implements Comparable<Festival> {
             short idx = (isPreMatch ? i : (short) (len - i));
             short val = table[idx];
             if ((isPreMatch && val > key && val <= delta) || (!isPreMatch && val < key && val >= delta)) {
+                // The table is not sorted, so a strictly nearer date drops the matches so far.
+                if (val != delta)
+                    indexOutput.clear();
                 indexOutput.add(idx);
                 delta = val;
             } else if ((isPreMatch && val > val) || (!isPreMatch && val < val))
                 break;
         }
-        // Nothing lies beyond key this year, so the search wraps to the first or last table entry
-        // and reports a year offset of +1 or -1.
+        // Nothing lies beyond key this year, so the search wraps to the earliest or latest table
+        // entries and reports a year offset of +1 or -1.
         if (indexOutput.size() == 0) {
-            indexOutput.add(isPreMatch ? 0 : len);
+            findNearest((short) (isPreMatch ? -1 : 10000), table, indexOutput, isPreMatch);
             return isPreMatch ? 1 : -1;
         }
         return offset;

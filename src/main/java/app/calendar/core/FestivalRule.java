@@ -86,8 +86,10 @@ public enum FestivalRule {
                 return d;
             case FU:
                 d = SolarTerm.byIndex(11).toDate(year);
-                // Counts Saturdays strictly after the term, so code must be at least 1 or the loop
-                // never returns.
+                // Counts 庚 days (isSaturday) from the term's own day on, so code must be at least
+                // 1 or the loop never returns. At 0:00, as a term's hour 23 counts as the next day.
+                d.setTime(0, 0, 0, 0);
+                d.addDays(-1);
                 int sat = 0;
                 while (true) {
                     d.addDays(1);
@@ -99,6 +101,8 @@ public enum FestivalRule {
                 }
             case MOFU:
                 d = SolarTerm.byIndex(14).toDate(year);
+                d.setTime(0, 0, 0, 0);
+                d.addDays(-1);
                 while (true) {
                     d.addDays(1);
                     if (d.isSaturday())

@@ -21,11 +21,14 @@ class FuFestival extends Festival {
     }
 
     /**
-     * Counts Saturdays strictly after date, so nth 1 skips date even when it is itself a Saturday.
+     * Counts 庚 days (isSaturday) from date's day on, so that day itself is the first when it is
+     * one. The result is at 0:00: a term's hour 23 would count as the next day's GanZhi.
      */
     private LunarDate advanceToNthDay(LunarDate date, int nth) {
         // Cloned so that addDays does not move the caller's date.
         date = date.clone();
+        date.setTime(0, 0, 0, 0);
+        date.addDays(-1);
         int idx = 0;
         while (true) {
             date.addDays(1);
@@ -49,6 +52,10 @@ class FuFestival extends Festival {
 
     @Override
     protected Festival create(short code) {
+        // Accepts codes 500..502 only.
+        code -= 500;
+        if (code < 0 || code > 2)
+            return null;
         return new FuFestival(code);
     }
 
@@ -78,6 +85,7 @@ class FuFestival extends Festival {
         ArrayList<Festival> list = new ArrayList<Festival>();
         LunarDate xiazhi = SolarTerm.byIndex(11).toDate(date.getSolarYear());
         LunarDate liqiu = SolarTerm.byIndex(14).toDate(date.getSolarYear());
+        liqiu.setTime(0, 0, 0, 0);
         LunarDate chufu1 = advanceToNthDay(xiazhi, 3);
         LunarDate chufu2 = chufu1.clone();
         chufu2.addDays(9);
@@ -97,14 +105,14 @@ class FuFestival extends Festival {
         mofu2.addDays(9);
         Festival[] fs;
         // The periods are tested in order and the first match wins, so at most one FuFestival is
-        // returned.
-        if (date.isAfter(chufu1) && date.isBefore(chufu2)) {
+        // returned. Each period counts whole days, its first and last day included.
+        if (date.daysSince(chufu1) >= 0 && chufu2.daysSince(date) >= 0) {
             list.add(new FuFestival((short) 0));
             fs = list.toArray(new Festival[1]);
-        } else if (date.isAfter(zhongfu1) && date.isBefore(zhongfu2)) {
+        } else if (date.daysSince(zhongfu1) >= 0 && zhongfu2.daysSince(date) >= 0) {
             list.add(new FuFestival((short) 1));
             fs = list.toArray(new Festival[1]);
-        } else if (date.isAfter(mofu1) && date.isBefore(mofu2)) {
+        } else if (date.daysSince(mofu1) >= 0 && mofu2.daysSince(date) >= 0) {
             list.add(new FuFestival((short) 2));
             fs = list.toArray(new Festival[1]);
         } else

@@ -149,12 +149,13 @@ public class ListTouchFormActivity extends TouchFormActivity {
 	}
 
 	/**
-	 * Speaks the level's title and prompt, then the selected item.
+	 * Speaks the level's title and prompt, then the selected item; a list screen opened first binds
+	 * the speech service.
 	 */
 	private void speakLevel() {
 		MenuLevel level = levels.get(levels.size() - 1);
 		String text = level.prompt.isEmpty() ? level.title : level.title + "," + level.prompt;
-		SpeechManager.getInstance().speak(text + ":" + listView.getSelectedItemSpeakString());
+		SpeechManager.getInstance().speakFor(this, text + ":" + listView.getSelectedItemSpeakString());
 	}
 
 	@Override

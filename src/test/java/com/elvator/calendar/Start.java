@@ -30,7 +30,7 @@ import app.calendar.service.SpeechServiceStandIn;
  * Not in the default test run; start it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 

@@ -56,7 +56,7 @@ public class HistoricalEventInfoActivity extends AbsGesListActivity {
 			}
 			String content = bc + getString(R.string.hostorical_event_speak);
 			String author = e.subtitle + "," + e.detail;
-			content = SpeechText.toSpeech(this, String.format(getString(R.string.hostorical_event_speak), e.index, author));
+			content = SpeechText.toSpeech(this, String.format(content, Math.abs(e.index), author));
 			item.setDetail(new TextListItem(content));
 
 			items.add(item);

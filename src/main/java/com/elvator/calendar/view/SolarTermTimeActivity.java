@@ -132,6 +132,8 @@ public class SolarTermTimeActivity extends AbsHeaderActivity {
 		// The request and result codes are ignored. A missing extra selects term 0.
 		int index = data.getIntExtra("result_solar_term", 0);
 		setSolarTerm(index);
+		// The shown and spoken time follow the chosen term.
+		updateResult();
 	}
 
 	@Override

@@ -136,8 +136,9 @@ public class CommonGestureListView extends CommonNormalListView {
 			return true;
 		case KeyEvent.KEYCODE_ENTER:
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			// The click comes on key up.
-			return !extendsTouchFormActivity;
+			// The click comes on key up; the press goes on to the screen, which tracks it for a
+			// long press.
+			return false;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -150,7 +151,8 @@ public class CommonGestureListView extends CommonNormalListView {
 			return !extendsTouchFormActivity;
 		case KeyEvent.KEYCODE_ENTER:
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			if (extendsTouchFormActivity)
+			// A press that ended in a long press comes up cancelled and clicks nothing.
+			if (extendsTouchFormActivity || event.isCanceled())
 				return false;
 			clickSelected();
 			return true;

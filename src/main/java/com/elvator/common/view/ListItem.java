@@ -27,6 +27,10 @@ public class ListItem extends BaseListItem {
 	public int id;
 	public String text = null;
 	public String description = null;
+	/**
+	 * The title as given; callers may then replace text with the row's value.
+	 */
+	private String label = null;
 	private Object secondaryText = null;
 	/**
 	 * -1 means no icon resource; the adapter then picks a layout without an icon unless icon is
@@ -159,10 +163,11 @@ public class ListItem extends BaseListItem {
 	public void setTitle(Object title) {
 		// Title is never null; null becomes "".
 		this.text = title != null ?  title.toString() : "";
+		label = text;
 	}
 	
 	public String getLabel() {
-		return text;
+		return label;
 	}
 
 	public String getSubtitle() {

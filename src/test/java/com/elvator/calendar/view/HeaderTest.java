@@ -1,0 +1,52 @@
+package com.elvator.calendar.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+
+import com.elvator.calendar.AppTest;
+import com.elvator.calendar.kc.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.util.Arrays;
+
+public class HeaderTest extends AppTest {
+
+	/** Enter held until the key repeats as a long press, then released. */
+	private static void longEnter(android.app.Activity activity) {
+		long now = SystemClock.uptimeMillis();
+		KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0);
+		activity.dispatchKeyEvent(down);
+		activity.dispatchKeyEvent(KeyEvent.changeTimeRepeat(down, now + 500, 1, KeyEvent.FLAG_LONG_PRESS));
+		activity.dispatchKeyEvent(new KeyEvent(now, now + 600, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0));
+		idle(10);
+	}
+
+	@Test
+	public void headerScreenSpeaksItsHeaderAndHelpGoesHomeAndCloses() {
+		// The tools list, as the home opens it.
+		ToolsListActivity tools = Robolectric.buildActivity(ToolsListActivity.class).setup().get();
+		assertEquals(Arrays.asList("工具:[n0]公历查询"), spoken());
+		longEnter(tools);
+		Intent home = Shadows.shadowOf(tools).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags());
+		assertTrue(Shadows.shadowOf(tools).getNextStartedActivity() == null);
+		assertFalse(tools.isFinishing());
+		swipe(tools.findViewById(R.id.v_ges_observer), -400, 0);
+		assertTrue(tools.isFinishing());
+
+		// A screen with help text (the Gregorian query) speaks it on Menu.
+		GregDateSelectorActivity query = Robolectric.buildActivity(GregDateSelectorActivity.class).setup().get();
+		spoken();
+		key(query, KeyEvent.KEYCODE_MENU);
+		assertEquals(Arrays.asList("上下滑动调整数值，右滑下一项，左滑上一项"), spoken());
+	}
+}
