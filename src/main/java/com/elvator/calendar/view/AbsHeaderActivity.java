@@ -81,6 +81,18 @@ public abstract class AbsHeaderActivity extends Activity {
 		vs.inflate();
 	}
 
+	/** Set when a long Enter went home, so that its release is not taken as a press as well. */
+	private boolean wentHome;
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (wentHome && event.getAction() == KeyEvent.ACTION_UP) {
+			wentHome = false;
+			return true;
+		}
+		return super.dispatchKeyEvent(event);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Tracking Enter and centre lets their long press reach onKeyLongPress.
@@ -101,6 +113,7 @@ public abstract class AbsHeaderActivity extends Activity {
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
+			wentHome = true;
 			return true;
 		}
 

@@ -43,10 +43,18 @@ public class HeaderTest extends AppTest {
 		swipe(tools.findViewById(R.id.v_ges_observer), -400, 0);
 		assertTrue(tools.isFinishing());
 
-		// A screen with help text (the Gregorian query) speaks it on Menu.
+		// A screen with help text (the Gregorian query) speaks it on Menu; on its hour field a long Enter
+		// only goes home, its release opening no day details.
 		GregDateSelectorActivity query = Robolectric.buildActivity(GregDateSelectorActivity.class).setup().get();
 		spoken();
 		key(query, KeyEvent.KEYCODE_MENU);
 		assertEquals(Arrays.asList("上下滑动调整数值，右滑下一项，左滑上一项"), spoken());
+		for (int i = 0; i < 3; i++)
+			key(query, KeyEvent.KEYCODE_ENTER);
+		Shadows.shadowOf(query).clearNextStartedActivities();
+		longEnter(query);
+		assertEquals(MainActivity.class.getName(),
+				Shadows.shadowOf(query).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(Shadows.shadowOf(query).getNextStartedActivity() == null);
 	}
 }
