@@ -64,8 +64,8 @@ class FuFestival extends Festival {
         switch (variant) {
             case 0:
             case 1:
-                // Variant 0 takes the 3rd Saturday after term 11 and variant 1 the 4th. Any other
-                // value takes the first Saturday after term 14.
+                // Variant 0 takes the 3rd Saturday on or after term 11's day and variant 1 the 4th.
+                // Any other value takes the first Saturday on or after term 14's day.
                 return advanceToNthDay(SolarTerm.byIndex(11).toDate(year), variant == 0 ? 3 : 4);
             default:
                 return advanceToNthDay(SolarTerm.byIndex(14).toDate(year), 1);

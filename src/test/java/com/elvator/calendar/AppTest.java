@@ -70,6 +70,16 @@ public abstract class AppTest {
 		idle(10);
 	}
 
+	/** Enter held until the key repeats as a long press, then released. */
+	protected static void longEnter(Activity activity) {
+		long now = SystemClock.uptimeMillis();
+		KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0);
+		activity.dispatchKeyEvent(down);
+		activity.dispatchKeyEvent(KeyEvent.changeTimeRepeat(down, now + 500, 1, KeyEvent.FLAG_LONG_PRESS));
+		activity.dispatchKeyEvent(new KeyEvent(now, now + 600, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0));
+		idle(10);
+	}
+
 	/** One finger moving by (dx, dy) px within 100 ms. */
 	protected static void swipe(View view, float dx, float dy) {
 		long t = SystemClock.uptimeMillis();

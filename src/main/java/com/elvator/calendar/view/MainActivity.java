@@ -307,6 +307,11 @@ public class MainActivity extends Activity {
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 			moveDay(1);
 			return true;
+		case KeyEvent.KEYCODE_DPAD_CENTER:
+		case KeyEvent.KEYCODE_ENTER:
+			// Tracking lets a long press reach onKeyLongPress.
+			event.startTracking();
+			return true;
 		default:
 			return super.onKeyDown(keyCode, event);
 		}

@@ -74,9 +74,7 @@ public class SolarTermListActivity extends AbsGesListActivity {
 		if (selectMode) {
 			Intent returnIntent = new Intent();
 			// The chosen term's index is returned, not its list position, which is rotated by 2.
-			// With no row selected -1 goes back.
-			int position = listView.getSelectedPosition();
-			returnIntent.putExtra("result_solar_term", position < 0 ? -1 : items.get(position).id);
+			returnIntent.putExtra("result_solar_term", items.get(listView.getSelectedPosition()).id);
 			setResult(RESULT_CANCELED, returnIntent);
 		}
 		super.finish();

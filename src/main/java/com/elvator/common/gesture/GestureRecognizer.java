@@ -27,14 +27,12 @@ import android.view.ViewConfiguration;
  * reported when that timeout has passed on the main looper, a third at once.
  */
 public class GestureRecognizer {
-	/** Data of a recognized gesture: its id and how many fingers made it. */
+	/** Data of a recognized gesture: its id. */
 	public static class GestureInfo {
 		public final int id;
-		public final int pointerCount;
 		
-		public GestureInfo(int id, int pointerCount) {
+		public GestureInfo(int id) {
 			this.id = id;
-			this.pointerCount = pointerCount;
 		}
 	}
 	
@@ -94,10 +92,10 @@ public class GestureRecognizer {
 					&& event.getEventTime() - downEvent.getEventTime() >= DRAG_DELAY
 					&& distance() > touchSlop) {
 				dragging = true;
-				report(25, downEvent, 1);
+				report(25, downEvent);
 			}
 			if (dragging)
-				report(25, event, 1);
+				report(25, event);
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			if (event.getPointerId(event.getActionIndex()) == primaryId)
@@ -105,14 +103,14 @@ public class GestureRecognizer {
 			break;
 		case MotionEvent.ACTION_UP:
 			trackPrimary(event, event.findPointerIndex(primaryId));
-			report(27, event, maxPointers);
+			report(27, event);
 			if (dragging)
 				reportTaps();
 			else
 				recognize(event);
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			report(27, event, maxPointers);
+			report(27, event);
 			reportTaps();
 			break;
 		}
@@ -162,7 +160,7 @@ public class GestureRecognizer {
 				id = dx < 0 ? 3 : 4;
 		}
 		if (id != 0)
-			report(id, up, maxPointers);
+			report(id, up);
 	}
 	
 	private void reportTaps() {
@@ -171,10 +169,10 @@ public class GestureRecognizer {
 			return;
 		int id = tapCount == 1 ? 26 : (tapCount == 2 ? 20 : 21);
 		tapCount = 0;
-		report(id, tapEvent, 1);
+		report(id, tapEvent);
 	}
 	
-	private void report(int id, MotionEvent event, int pointers) {
-		listener.onGesture(event, new GestureInfo(id, pointers));
+	private void report(int id, MotionEvent event) {
+		listener.onGesture(event, new GestureInfo(id));
 	}
 }

@@ -35,7 +35,7 @@ public class BaseListAdapter extends ListAdapterBase {
 	private TextStyle prevTitleStyle, prevDescStyle;
 	
 	/**
-	 * Each id serves as both itemId and string resource; -1 marks no icon resource.
+	 * Each id serves as both id and string resource; -1 marks no icon resource.
 	 */
 	static private List<ListItem> buildItems(Context context, int[] resIds) {
 		ListItem item;

@@ -9,8 +9,8 @@ import com.elvator.common.gesture.GestureHandler.GestureAction;
 import com.elvator.common.gesture.GestureRecognizer.GestureInfo;
 
 /**
- * Drives a gesture list: swipe up and down (1, 2) move the selection, swipe right (4) opens the
- * selected item, and double tap (20) says it again.
+ * Drives a gesture list (ids in GestureRecognizer): gestures 1 and 2 move the selection, 4 opens
+ * the selected item, and 20 says it again.
  */
 public class GestureListHelper {
 	private final CommonGestureListView listView;

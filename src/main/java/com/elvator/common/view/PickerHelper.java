@@ -8,7 +8,7 @@ import com.elvator.common.gesture.GestureHandler.GestureAction;
 import com.elvator.common.gesture.GestureRecognizer.GestureInfo;
 
 /**
- * Picker gestures: the two-finger swipes up and down (-11, -10) page the picker back and forward.
+ * Picker gestures (ids in GestureRecognizer): -11 and -10 page the picker back and forward.
  * Subclasses add their own in createActions.
  */
 public class PickerHelper {

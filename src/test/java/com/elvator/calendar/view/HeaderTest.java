@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.elvator.calendar.AppTest;
@@ -18,16 +17,6 @@ import org.robolectric.Shadows;
 import java.util.Arrays;
 
 public class HeaderTest extends AppTest {
-
-	/** Enter held until the key repeats as a long press, then released. */
-	private static void longEnter(android.app.Activity activity) {
-		long now = SystemClock.uptimeMillis();
-		KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0);
-		activity.dispatchKeyEvent(down);
-		activity.dispatchKeyEvent(KeyEvent.changeTimeRepeat(down, now + 500, 1, KeyEvent.FLAG_LONG_PRESS));
-		activity.dispatchKeyEvent(new KeyEvent(now, now + 600, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0));
-		idle(10);
-	}
 
 	@Test
 	public void headerScreenSpeaksItsHeaderAndHelpGoesHomeAndCloses() {

@@ -210,6 +210,11 @@ public class HomeTest extends AppTest {
 		swipe2(gestures(home), 0);
 		assertEquals(LocalDate.now(), shown(home));
 		assertEquals(Arrays.asList(almanac), spoken());
+		// A long Enter goes back to today as well; its release then speaks the almanac.
+		goTo(home, LocalDate.now().plusDays(25));
+		longEnter(home);
+		assertEquals(LocalDate.now(), shown(home));
+		assertEquals(Arrays.asList(almanac), spoken());
 	}
 
 	@Test
