@@ -85,29 +85,11 @@ public enum FestivalRule {
                 d.addDays(105);
                 return d;
             case FU:
-                d = SolarTerm.byIndex(11).toDate(year);
-                // Counts 庚 days (isSaturday) from the term's own day on, so code must be at least
-                // 1 or the loop never returns. At 0:00, as a term's hour 23 counts as the next day.
-                d.setTime(0, 0, 0, 0);
-                d.addDays(-1);
-                int sat = 0;
-                while (true) {
-                    d.addDays(1);
-                    if (d.isSaturday()) {
-                        sat++;
-                        if (sat == code)
-                            return d;
-                    }
-                }
+                // The code-th 庚 day from the term's own day on, so code must be at least 1 or the
+                // count never ends.
+                return FuFestival.advanceToNthDay(SolarTerm.byIndex(11).toDate(year), code);
             case MOFU:
-                d = SolarTerm.byIndex(14).toDate(year);
-                d.setTime(0, 0, 0, 0);
-                d.addDays(-1);
-                while (true) {
-                    d.addDays(1);
-                    if (d.isSaturday())
-                        return d;
-                }
+                return FuFestival.advanceToNthDay(SolarTerm.byIndex(14).toDate(year), 1);
         }
         return null;
     }

@@ -24,7 +24,7 @@ class FuFestival extends Festival {
      * Counts 庚 days (isSaturday) from date's day on, so that day itself is the first when it is
      * one. The result is at 0:00: a term's hour 23 would count as the next day's GanZhi.
      */
-    private LunarDate advanceToNthDay(LunarDate date, int nth) {
+    static LunarDate advanceToNthDay(LunarDate date, int nth) {
         // Cloned so that addDays does not move the caller's date.
         date = date.clone();
         date.setTime(0, 0, 0, 0);
