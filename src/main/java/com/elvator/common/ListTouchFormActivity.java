@@ -56,7 +56,6 @@ public class ListTouchFormActivity extends TouchFormActivity {
 	 * when the user comes back to it from a deeper level.
 	 */
 	public static class MenuLevel {
-		private final BaseListAdapter adapter;
 		private final AdapterView.OnItemClickListener listener;
 		private final ItemsLoader loader;
 		private final ItemsLoader backLoader;
@@ -65,11 +64,10 @@ public class ListTouchFormActivity extends TouchFormActivity {
 		private int selection = 0;
 
 		/**
-		 * A null adapter shows listItems with a BaseListAdapter.
+		 * The level shows listItems; the adapter argument is not read (callers pass null).
 		 */
 		public MenuLevel(BaseListAdapter adapter, AdapterView.OnItemClickListener listener,
 				ItemsLoader loader, ItemsLoader backLoader) {
-			this.adapter = adapter;
 			this.listener = listener;
 			this.loader = loader;
 			this.backLoader = backLoader;
@@ -139,7 +137,7 @@ public class ListTouchFormActivity extends TouchFormActivity {
 
 	private void showLevel(MenuLevel level, ItemsLoader loader) {
 		loader.loadItems();
-		adapter = level.adapter != null ? level.adapter : new BaseListAdapter(this, listItems);
+		adapter = new BaseListAdapter(this, listItems);
 		listView.setAdapter(adapter);
 		listView.setSelection(level.selection);
 		titleView.setText(level.title);
