@@ -39,9 +39,10 @@ class ColdFoodFestival extends Festival {
 
     @Override
     public LunarDate getDate(int year) {
-        LunarDate d = SolarTerm.byIndex(23).toDate(year - 1);
-        d.addDays(105);
-        return d;
+        // Through the Calendar, because the solstice of 1899 comes before the first LunarDate.
+        Calendar d = new TermCalculator().termCalendar(year - 1, SolarTerm.byIndex(23));
+        d.add(Calendar.DAY_OF_MONTH, 105);
+        return LunarDate.fromCalendar(d);
     }
 
     @Override
@@ -56,13 +57,10 @@ class ColdFoodFestival extends Festival {
 
     @Override
     protected Festival[] getFestivals(LunarDate date) {
-        // Same derivation as getDate, through the Calendar because the solstice of 1899 comes
-        // before the first LunarDate. The date matches when solar year, month and day are all
-        // equal.
-        Calendar d = new TermCalculator().termCalendar(date.getSolarYear() - 1, SolarTerm.byIndex(23));
-        d.add(Calendar.DAY_OF_MONTH, 105);
-        boolean isFestival = d.get(Calendar.DAY_OF_MONTH) == date.getSolarDay() && d.get(Calendar.MONTH) == date.getSolarMonth() && d
-                .get(Calendar.YEAR) == date.getSolarYear();
+        // The date matches when solar year, month and day are all equal.
+        LunarDate d = getDate(date.getSolarYear());
+        boolean isFestival = d.getSolarDay() == date.getSolarDay() && d.getSolarMonth() == date.getSolarMonth() && d
+                .getSolarYear() == date.getSolarYear();
         return isFestival ? new Festival[]{new ColdFoodFestival((short) 0)} : new Festival[0];
     }
 }

@@ -80,10 +80,7 @@ public enum FestivalRule {
                     }
                 }
             case COLD_FOOD:
-                // 105 days after the previous year's winter solstice, as ColdFoodFestival counts.
-                d = SolarTerm.byIndex(23).toDate(year - 1);
-                d.addDays(105);
-                return d;
+                return new ColdFoodFestival().getDate(year);
             case FU:
                 // The code-th 庚 day from the term's own day on, so code must be at least 1 or the
                 // count never ends.
