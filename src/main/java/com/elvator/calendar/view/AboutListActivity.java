@@ -25,7 +25,7 @@ public class AboutListActivity extends CommonListActivity {
 		enter(new ListItemCallback(this) {
 			@Override
 			public void fillListView(List<BaseListItem> baseListItems) {
-				// This single item is hidden by isVisible(), and its id 0 falls through to the
+				// The version item is hidden by isVisible(), and its id 0 falls through to the
 				// early return in onItemClick.
 				baseListItems.add(new ListItem(0,
 						AboutListActivity.this.getString(R.string.version_number), 
@@ -35,6 +35,9 @@ public class AboutListActivity extends CommonListActivity {
 						return false;
 					}
 				});
+				baseListItems.add(new ListItem(1, AboutListActivity.this.getString(R.string.about_filing)));
+				baseListItems.add(new ListItem(2, AboutListActivity.this.getString(R.string.about_privacy)));
+				baseListItems.add(new ListItem(3, AboutListActivity.this.getString(R.string.about_license)));
 			}
 			
 			@Override

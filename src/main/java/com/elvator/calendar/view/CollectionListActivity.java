@@ -140,7 +140,7 @@ public class CollectionListActivity extends ListTouchFormActivity {
 							sdf.format(Long.parseLong(collections.get(i).addtime))) {
 						@Override
 						protected String getSpeakText() {
-							return getLabel() + getString(R.string.collection_time) + getSubtitle();
+							return getLabel() + getString(R.string.collection_time) + getDescription();
 						}
 					});
 				}

@@ -136,6 +136,7 @@ public class MainActivity extends Activity {
 			
 			SpeechManager.getInstance().speak(text);
 		} else {
+			showDate(currentDate);
 			FeedbackSound
 					.play(FeedbackSound.EffectType.EFFECT_TYPE_SCROLL_TO_BORDER_SELECTION);
 		}

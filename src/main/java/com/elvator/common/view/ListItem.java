@@ -170,10 +170,6 @@ public class ListItem extends BaseListItem {
 		return label;
 	}
 
-	public String getSubtitle() {
-		return description;
-	}
-
 	public void setDetail(TextListItem detail) {
 		this.detail = detail;
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.media.SoundPool;
+import android.os.Build;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -105,6 +106,8 @@ public class HomeTest extends AppTest {
 		String almanac = lastSpoken();
 		assertEquals(LocalDate.now(), shown(home));
 		assertTrue(almanac, almanac.matches("宜：.+。忌：.+。"));
+		// The calls made at start (checkSelfPermission, Configuration.getLocales) need API 24.
+		assertEquals(Build.VERSION_CODES.N, home.getApplicationInfo().minSdkVersion);
 
 		goTo(home, LocalDate.of(2027, 1, 1));
 		assertEquals("周五", text(home, R.id.tv_label_week));
@@ -158,30 +161,30 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void bordersPlayTheBorderSoundAndKeepTheDate() throws Exception {
+	public void bordersPlayTheBorderSoundAndShowTheHeldDate() throws Exception {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		spoken();
 		ShadowSoundPool border = sounds(FeedbackSound.class, null, "soundPool");
 		Field current = MainActivity.class.getDeclaredField("currentDate");
 		current.setAccessible(true);
-		// Reaching the ends by steps would take thousands of moves: the home is set a day short.
-		current.set(home, LunarDate.fromSolar(2050, 11, 30));
-		key(home, KeyEvent.KEYCODE_DPAD_DOWN);
-		assertEquals(Arrays.asList("31日"), spoken());
-		assertFalse(border.wasResourcePlayed(R.raw.se_scroll_to_border));
-		key(home, KeyEvent.KEYCODE_DPAD_DOWN);
+		// Reaching the ends by steps would take thousands of moves: the home is set near each end.
+		// A step past the end stops at the end, and the screen shows it, so the next step agrees.
+		current.set(home, LunarDate.fromSolar(2050, 11, 28));
 		swipe2(gestures(home), 400);
+		key(home, KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals(LocalDate.of(2050, 12, 31), shown(home));
 		assertEquals(Collections.emptyList(), spoken());
 		assertEquals(2, border.getResourcePlaybacks(R.raw.se_scroll_to_border).size());
+		key(home, KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals(Arrays.asList("30日"), spoken());
 
-		current.set(home, LunarDate.fromSolar(1900, 0, 2));
-		key(home, KeyEvent.KEYCODE_DPAD_UP);
-		key(home, KeyEvent.KEYCODE_DPAD_UP);
+		current.set(home, LunarDate.fromSolar(1900, 0, 4));
 		swipe(gestures(home), 0, -400);
+		key(home, KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(LocalDate.of(1900, 1, 1), shown(home));
-		assertEquals(Arrays.asList("1日。元旦"), spoken());
 		assertEquals(4, border.getResourcePlaybacks(R.raw.se_scroll_to_border).size());
+		key(home, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(Arrays.asList("2日"), spoken());
 	}
 
 	@Test

@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.elvator.calendar.AppTest;
 import com.elvator.calendar.kc.R;
+import com.elvator.calendar.view.tools.DateTextFormatter;
 import com.elvator.common.view.ListItem;
+import com.elvator.support.ui.PrivacyPolicyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -206,6 +208,18 @@ public class ListScreensTest extends AppTest {
 		swipe(gestures(days), -400, 0);
 		assertEquals("纪念日", header(days));
 		assertEquals(Arrays.asList("纪念日:建军节"), spoken());
+		// 抗日战争胜利纪念日 on 9-3 and 国家公祭日 on 12-13, each in all three years.
+		int[][] rows = { { 2, 9, 3 }, { 4, 12, 13 } };
+		for (int[] row : rows) {
+			click(days, row[0]);
+			for (int i = 0; i < 3; i++) {
+				LocalDate day = LocalDate.of(years[i], row[1], row[2]);
+				assertEquals(row[1] + "月" + row[2] + "日" + WEEK[day.getDayOfWeek().ordinal()] + "，"
+						+ DateTextFormatter.getLunarDateText(days, LunarDate.fromSolar(years[i], row[1] - 1, row[2])),
+						item(days, 3 + i).description);
+			}
+			key(days, KeyEvent.KEYCODE_BACK);
+		}
 	}
 
 	@Test
@@ -233,10 +247,17 @@ public class ListScreensTest extends AppTest {
 	}
 
 	@Test
-	public void aboutShowsNoHiddenVersionRow() {
+	public void aboutRowsOpenTheirPages() {
 		AboutListActivity about = open(tools(), 11, AboutListActivity.class);
 		assertEquals("关于", header(about));
-		assertEquals(0, list(about).getAdapter().getCount());
-		assertEquals(Arrays.asList("关于:"), spoken());
+		assertEquals(3, list(about).getAdapter().getCount());
+		assertEquals(Arrays.asList("关于:备案信息"), spoken());
+		key(about, KeyEvent.KEYCODE_DPAD_DOWN);
+		key(about, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(Arrays.asList("隐私政策", "许可协议"), spoken());
+		click(about, 1);
+		Intent page = Shadows.shadowOf(about).getNextStartedActivity();
+		assertEquals(PrivacyPolicyActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("url").startsWith("https://policy.example/privacy/calendar.html?t="));
 	}
 }
