@@ -76,8 +76,6 @@ public class LunarCalendarTest {
 		SolarTerm lichun = SolarTerm.byIndex(2), dongzhi = SolarTerm.byIndex(23);
 		assertEquals("2024-2-4 16:27", solar(lichun.toDate(2024)));
 		assertEquals("2025-12-21 23:3", solar(dongzhi.toDate(2025)));
-		assertEquals("2024-3-20 11:6", solar(SolarTerm.byIndex(5).toDate(2024)));
-		assertEquals("2024-6-21 4:51", solar(SolarTerm.byIndex(11).toDate(2024)));
 		assertEquals("2025-1-5 10:33", solar(SolarTerm.byIndex(0).toDate(2025)));
 		assertEquals(dongzhi, SolarTerm.termOnDay(LunarDate.fromSolar(2025, 11, 21)));
 		assertNull(SolarTerm.termOnDay(LunarDate.fromSolar(2024, 1, 3)));

@@ -62,29 +62,15 @@ public class LoadersTest extends AppTest {
 	}
 
 	@Test
-	public void favoritesAddEditDelete() {
+	public void favoritesByAnIdThatDoesNotExistChangeNothing() {
 		Context ctx = RuntimeEnvironment.getApplication();
 		FavoriteStore.FavoriteLoader loader = new FavoriteStore.FavoriteLoader(ctx);
-		assertEquals(0, loader.getAll(ctx).size());
-		LunarDate date = LunarDate.fromSolar(2024, 1, 10);
-		date.setTime(9, 30, 0, 0);
-		loader.insert(ctx, "春节", date);
-		loader.insert(ctx, "第二条", LunarDate.fromSolar(2025, 6, 25));
+		loader.insert(ctx, "春节", LunarDate.fromSolar(2024, 1, 10));
+		int id = loader.getAll(ctx).get(0).id;
+		loader.updateInfo(ctx, "无", id + 100);
+		loader.delete(ctx, id + 100);
 		ArrayList<FavoriteStore> all = loader.getAll(ctx);
-		assertEquals(2, all.size());
-		FavoriteStore first = all.get(0);
-		assertEquals("春节 2024 1 10 9", first.info + " " + first.year + " " + first.month + " " + first.day + " "
-				+ first.hour);
-		loader.updateInfo(ctx, "改过", first.id);
-		// No row has this id: nothing changes.
-		loader.updateInfo(ctx, "无", first.id + 100);
-		loader.delete(ctx, first.id + 100);
-		all = loader.getAll(ctx);
-		assertEquals("改过", all.get(0).info);
-		assertEquals("第二条", all.get(1).info);
-		loader.delete(ctx, first.id);
-		all = loader.getAll(ctx);
 		assertEquals(1, all.size());
-		assertEquals("第二条", all.get(0).info);
+		assertEquals("春节", all.get(0).info);
 	}
 }

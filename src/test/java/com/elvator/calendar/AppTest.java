@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elvator.common.SpeechManager;
 
@@ -43,6 +44,15 @@ public abstract class AppTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app,
 				SpeechServiceStandIn.class), Robolectric.setupService(SpeechServiceStandIn.class).onBind(null));
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The view a screen reads touch gestures from. */
+	protected static View gestures(Activity activity) {
+		return activity.findViewById(com.elvator.calendar.kc.R.id.v_ges_observer);
 	}
 
 	/** The lines spoken so far, then forgets them. */

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.elvator.calendar.AppTest;
 import com.elvator.calendar.view.ToolsListActivity;
@@ -37,7 +36,7 @@ public class DialogActivityTest extends AppTest {
 				.putExtra("PromptString", "确定删除这条收藏");
 		DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
 		assertEquals("确定删除这条收藏，右滑确认，左滑取消",
-				((TextView) dialog.findViewById(R.id.text)).getText().toString());
+				text(dialog, R.id.text));
 		assertEquals(Arrays.asList("[n1]确定删除这条收藏，右滑确认，左滑取消"), spoken());
 		return dialog;
 	}
@@ -69,7 +68,7 @@ public class DialogActivityTest extends AppTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class).setType("Call")
 				.putExtra("PhoneNumber", "12345").putExtra("PromptString", "拨打客服");
 		DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
-		assertEquals("拨打客服，右滑拨打，左滑取消", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
+		assertEquals("拨打客服，右滑拨打，左滑取消", text(dialog, R.id.text));
 		swipe(dialog.findViewById(R.id.linearlayout), 400, 0);
 		Intent call = Shadows.shadowOf(dialog).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, call.getAction());

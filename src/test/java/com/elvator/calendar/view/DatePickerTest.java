@@ -1,13 +1,12 @@
 package com.elvator.calendar.view;
 
+import static com.elvator.calendar.view.ListScreensTest.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.TextView;
 
 import app.calendar.core.LunarDate;
 
@@ -30,14 +29,6 @@ public class DatePickerTest extends AppTest {
 			key(a, KeyEvent.KEYCODE_0 + c - '0');
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static View ges(Activity a) {
-		return a.findViewById(R.id.v_ges_observer);
-	}
-
 	private static LunarDate arg(int i) {
 		return (LunarDate) ((MyApplication) RuntimeEnvironment.getApplication()).getArgs()[i];
 	}
@@ -51,13 +42,6 @@ public class DatePickerTest extends AppTest {
 				found |= line.contains(part);
 			assertTrue(part + " not in " + lines, found);
 		}
-	}
-
-	/** The screen that from started, set up from the intent it built. */
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Picks year, month and day by typed digits, then Enter on the hour field. */
@@ -88,13 +72,13 @@ public class DatePickerTest extends AppTest {
 		assertTrue(text(a, R.id.tv_date_selector_result).matches(".*正月.*初一"));
 		key(a, KeyEvent.KEYCODE_DPAD_UP);
 		assertSpoken("2024年2月9日");
-		swipe(ges(a), 0, 300);
+		swipe(gestures(a), 0, 300);
 		assertSpoken("2024年2月14日");
 		assertEquals("14", text(a, R.id.tv_date_selector_origin_d));
-		swipe(ges(a), 300, 0);
+		swipe(gestures(a), 300, 0);
 		assertSpoken("选择时");
 		key(a, KeyEvent.KEYCODE_ENTER);
-		next(a, DayInfoActivity.class);
+		follow(a, DayInfoActivity.class);
 		assertEquals("2024/2/14", arg(0).toString());
 	}
 
@@ -111,14 +95,14 @@ public class DatePickerTest extends AppTest {
 		assertTrue(text(a, R.id.tv_date_selector_origin_m).contains("闰二月"));
 		key(a, KeyEvent.KEYCODE_DPAD_UP);
 		assertSpoken("兔年 二月");
-		swipe(ges(a), 0, 300);
+		swipe(gestures(a), 0, 300);
 		assertSpoken("兔年 四月");
-		swipe(ges(a), 300, 0);
+		swipe(gestures(a), 300, 0);
 		type(a, "1");
 		key(a, KeyEvent.KEYCODE_POUND);
 		assertSpoken("四月 大初一", "公历2023年5月19日");
 		assertEquals("2023-05-19", text(a, R.id.tv_date_selector_result));
-		swipe(ges(a), -300, 0);
+		swipe(gestures(a), -300, 0);
 		assertSpoken("选择月");
 		key(a, KeyEvent.KEYCODE_BACK);
 		assertSpoken("选择年");
@@ -130,41 +114,41 @@ public class DatePickerTest extends AppTest {
 	public void dateInterval() {
 		DateIntervalEntryActivity entry = Robolectric.buildActivity(DateIntervalEntryActivity.class).setup().get();
 		// The first row counts from today.
-		swipe(ges(entry), 300, 0);
-		next(entry, DateIntervalEndActivity.class);
+		swipe(gestures(entry), 300, 0);
+		follow(entry, DateIntervalEndActivity.class);
 		assertEquals(0, arg(0).daysSince(LunarDate.setToNow2()));
-		swipe(ges(entry), 0, 300);
-		swipe(ges(entry), 300, 0);
-		DateIntervalStartActivity start = next(entry, DateIntervalStartActivity.class);
+		swipe(gestures(entry), 0, 300);
+		swipe(gestures(entry), 300, 0);
+		DateIntervalStartActivity start = follow(entry, DateIntervalStartActivity.class);
 		pickDate(start, "2024", "2", "10");
-		DateIntervalEndActivity end = next(start, DateIntervalEndActivity.class);
+		DateIntervalEndActivity end = follow(start, DateIntervalEndActivity.class);
 		assertEquals("2024/2/10", arg(0).toString());
 		type(end, "2025");
 		key(end, KeyEvent.KEYCODE_ENTER);
 		type(end, "1");
 		key(end, KeyEvent.KEYCODE_ENTER);
 		type(end, "29");
-		swipe(ges(end), 300, 0);
-		swipe(ges(end), 300, 0);
-		DateIntervalResultActivity result = next(end, DateIntervalResultActivity.class);
+		swipe(gestures(end), 300, 0);
+		swipe(gestures(end), 300, 0);
+		DateIntervalResultActivity result = follow(end, DateIntervalResultActivity.class);
 		assertEquals("354", text(result, R.id.cp_date_interval_picker));
 		assertSpoken("相隔354天");
-		tap(ges(result), 2);
+		tap(gestures(result), 2);
 		assertSpoken("相隔354天。开始日期：2024年2月10日");
 	}
 
 	@Test
 	public void dateCalculatorSpeaksItsLimits() {
 		DateCalculatorEntryActivity entry = Robolectric.buildActivity(DateCalculatorEntryActivity.class).setup().get();
-		swipe(ges(entry), 0, 300);
-		swipe(ges(entry), 300, 0);
-		DateCalculatorStartActivity start = next(entry, DateCalculatorStartActivity.class);
+		swipe(gestures(entry), 0, 300);
+		swipe(gestures(entry), 300, 0);
+		DateCalculatorStartActivity start = follow(entry, DateCalculatorStartActivity.class);
 		pickDate(start, "2050", "12", "25");
-		DateCalculatorIntervalInputActivity calc = next(start, DateCalculatorIntervalInputActivity.class);
+		DateCalculatorIntervalInputActivity calc = follow(start, DateCalculatorIntervalInputActivity.class);
 		assertSpoken("0天后");
 		key(calc, KeyEvent.KEYCODE_DPAD_DOWN);
 		assertSpoken("1天后是2050年12月26日");
-		swipe(ges(calc), 0, 300);
+		swipe(gestures(calc), 0, 300);
 		assertSpoken("已到最晚日期", "6天后是2050年12月31日");
 		// Typed digits then * give a day count before the start: back to 1900-01-01.
 		int min = LunarDate.minDate().daysSince(arg(0));
@@ -172,10 +156,10 @@ public class DatePickerTest extends AppTest {
 		key(calc, KeyEvent.KEYCODE_STAR);
 		assertSpoken(-min + "天前是1900年1月1日");
 		assertTrue(text(calc, R.id.tv_date_interval_end_gre).startsWith("1900-01-01"));
-		swipe(ges(calc), 0, -300);
+		swipe(gestures(calc), 0, -300);
 		assertSpoken("已到最早日期");
 		key(calc, KeyEvent.KEYCODE_ENTER);
-		next(calc, DayInfoActivity.class);
+		follow(calc, DayInfoActivity.class);
 		assertEquals("1900/1/1", arg(0).toString());
 	}
 
@@ -185,17 +169,17 @@ public class DatePickerTest extends AppTest {
 		type(a, "2024");
 		assertSpoken("2024年小寒的时间是1月6日4点49分");
 		assertEquals("1月6日 04:49:00", text(a, R.id.tv_solar_time));
-		swipe(ges(a), 300, 0);
+		swipe(gestures(a), 300, 0);
 		Intent intent = Shadows.shadowOf(a).getNextStartedActivity();
 		SolarTermListActivity list = Robolectric.buildActivity(SolarTermListActivity.class, intent).setup().get();
 		assertSpoken("2024年节气时间:", "立春,2月4日16点27分");
-		swipe(ges(list), 0, 300);
-		swipe(ges(list), -300, 0);
+		swipe(gestures(list), 0, 300);
+		swipe(gestures(list), -300, 0);
 		Shadows.shadowOf(a).receiveResult(intent, Shadows.shadowOf(list).getResultCode(),
 				Shadows.shadowOf(list).getResultIntent());
 		assertEquals("雨水", text(a, R.id.cp_solar_term));
 		assertEquals("2月19日 12:13:00", text(a, R.id.tv_solar_time));
-		tap(ges(a), 2);
+		tap(gestures(a), 2);
 		assertSpoken("2024年雨水的时间是2月19日12点13分");
 	}
 }

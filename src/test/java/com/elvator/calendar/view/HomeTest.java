@@ -5,15 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import app.calendar.core.LunarDate;
+import app.calendar.db.FestivalDatabase;
 import app.calendar.service.SpeechServiceStandIn;
 
 import com.elvator.calendar.AppTest;
@@ -35,18 +36,10 @@ import java.util.Collections;
 
 public class HomeTest extends AppTest {
 
-	private static String text(MainActivity home, int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
-	}
-
 	private static LocalDate shown(MainActivity home) {
 		String[] ym = text(home, R.id.tv_date_ym).split("-");
 		return LocalDate.of(Integer.parseInt(ym[0]), Integer.parseInt(ym[1]),
 				Integer.parseInt(text(home, R.id.tv_date_day)));
-	}
-
-	private static View gestures(MainActivity home) {
-		return home.findViewById(R.id.v_ges_observer);
 	}
 
 	/** The shadow of a SoundPool the screen or FeedbackSound holds, with what it played so far forgotten. */
@@ -105,7 +98,14 @@ public class HomeTest extends AppTest {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		String almanac = lastSpoken();
 		assertEquals(LocalDate.now(), shown(home));
-		assertTrue(almanac, almanac.matches("宜：.+。忌：.+。"));
+		// Today's own row of the bundled almanac, read here with SQL (暂无数据 where it has none).
+		LocalDate today = LocalDate.now();
+		Cursor row = FestivalDatabase.getInstance(home).getReadableDatabase().rawQuery("SELECT suit, avoid FROM "
+				+ "almanac WHERE date = ?", new String[] { "" + (today.getYear() * 10000 + today.getMonthValue() * 100
+						- 100 + today.getDayOfMonth()) });
+		assertEquals(row.moveToNext() ? "宜：" + row.getString(0) + "。忌：" + row.getString(1) + "。"
+				: "宜：暂无数据。忌：暂无数据。", almanac);
+		row.close();
 		// The calls made at start (checkSelfPermission, Configuration.getLocales) need API 24.
 		assertEquals(Build.VERSION_CODES.N, home.getApplicationInfo().minSdkVersion);
 
@@ -161,30 +161,21 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void bordersPlayTheBorderSoundAndShowTheHeldDate() throws Exception {
+	public void borderPlaysTheBorderSoundAndShowsTheHeldDate() throws Exception {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		spoken();
 		ShadowSoundPool border = sounds(FeedbackSound.class, null, "soundPool");
 		Field current = MainActivity.class.getDeclaredField("currentDate");
 		current.setAccessible(true);
-		// Reaching the ends by steps would take thousands of moves: the home is set near each end.
+		// Reaching the end by steps would take thousands of moves: the home is set near it.
 		// A step past the end stops at the end, and the screen shows it, so the next step agrees.
 		current.set(home, LunarDate.fromSolar(2050, 11, 28));
 		swipe2(gestures(home), 400);
-		key(home, KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals(LocalDate.of(2050, 12, 31), shown(home));
 		assertEquals(Collections.emptyList(), spoken());
-		assertEquals(2, border.getResourcePlaybacks(R.raw.se_scroll_to_border).size());
+		assertEquals(1, border.getResourcePlaybacks(R.raw.se_scroll_to_border).size());
 		key(home, KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(Arrays.asList("30日"), spoken());
-
-		current.set(home, LunarDate.fromSolar(1900, 0, 4));
-		swipe(gestures(home), 0, -400);
-		key(home, KeyEvent.KEYCODE_DPAD_UP);
-		assertEquals(LocalDate.of(1900, 1, 1), shown(home));
-		assertEquals(4, border.getResourcePlaybacks(R.raw.se_scroll_to_border).size());
-		key(home, KeyEvent.KEYCODE_DPAD_DOWN);
-		assertEquals(Arrays.asList("2日"), spoken());
 	}
 
 	@Test

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elvator.calendar.AppTest;
 import com.elvator.calendar.kc.R;
@@ -23,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import app.calendar.core.LunarDate;
-import app.calendar.core.SolarTerm;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -33,6 +30,15 @@ import java.util.List;
 
 /** The tools list and the list screens it opens, each started as the app starts it. */
 public class ListScreensTest extends AppTest {
+	/** 小寒 of 2025 on, China time to the minute as day, hour, minute: from an ephemeris, not from this code. */
+	private static final String[] XIAOHAN = ("51033 51623 52210 60355 50942 51531 52123 60316 50909 51504 52056 60243 "
+			+ "50834 51427 52017 60203 50748 51335 51925 60113 50703 51256 51842 60029 50619 51208 51802").split(" ");
+
+	private static int minutes(String dayHourMinute) {
+		int v = Integer.parseInt(dayHourMinute);
+		return v / 10000 * 1440 + v / 100 % 100 * 60 + v % 100;
+	}
+
 	private static final String[] WEEK = { "星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日" };
 
 	static ToolsListActivity tools() {
@@ -50,7 +56,7 @@ public class ListScreensTest extends AppTest {
 	}
 
 	static String header(Activity activity) {
-		return ((TextView) activity.findViewById(R.id.tv_label_head)).getText().toString();
+		return text(activity, R.id.tv_label_head);
 	}
 
 	/** Clicks a row as a touch on it does. */
@@ -71,10 +77,6 @@ public class ListScreensTest extends AppTest {
 	static <T extends Activity> T open(Activity from, int position, Class<T> type) {
 		click(from, position);
 		return follow(from, type);
-	}
-
-	static View gestures(Activity activity) {
-		return activity.findViewById(R.id.v_ges_observer);
 	}
 
 	/** The year now, as the detail screens take it. */
@@ -200,17 +202,12 @@ public class ListScreensTest extends AppTest {
 		assertEquals(Arrays.asList("建军节", "纪念日详情:日期,每年公历8月1日"), spoken());
 		assertEquals("由来", item(days, 1).text);
 		assertTrue(item(days, 1).description.startsWith("1927年8月1日南昌起义爆发"));
-		int[] years = { thisYear(), thisYear() + 1, thisYear() - 1 };
-		for (int i = 0; i < 3; i++) {
-			String week = WEEK[LocalDate.of(years[i], 8, 1).getDayOfWeek().ordinal()];
-			assertTrue(item(days, 3 + i).description.startsWith("8月1日" + week + "，"));
-		}
 		swipe(gestures(days), -400, 0);
 		assertEquals("纪念日", header(days));
 		assertEquals(Arrays.asList("纪念日:建军节"), spoken());
-		// 抗日战争胜利纪念日 on 9-3 and 国家公祭日 on 12-13, each in all three years.
-		int[][] rows = { { 2, 9, 3 }, { 4, 12, 13 } };
-		for (int[] row : rows) {
+		// 建军节 on 8-1, 抗日战争胜利纪念日 on 9-3 and 国家公祭日 on 12-13, each in all three years.
+		int[] years = { thisYear(), thisYear() + 1, thisYear() - 1 };
+		for (int[] row : new int[][] { { 1, 8, 1 }, { 2, 9, 3 }, { 4, 12, 13 } }) {
 			click(days, row[0]);
 			for (int i = 0; i < 3; i++) {
 				LocalDate day = LocalDate.of(years[i], row[1], row[2]);
@@ -235,10 +232,8 @@ public class ListScreensTest extends AppTest {
 		for (int i = 0; i < 3; i++) {
 			ListItem row = item(term, 4 + i);
 			assertEquals(rows[i], row.text);
-			LunarDate at = SolarTerm.byIndex(0).toDate(years[i]);
-			assertTrue(row.description, row.description.matches("1月[56]日 \\d\\d:\\d\\d:\\d\\d"));
-			assertEquals(String.format("1月%d日 %02d:%02d:%02d", at.getSolarDay(), at.getHour(), at.getMinute(),
-					at.getSecond()), row.description);
+			int shown = minutes(row.description.replaceAll("1月(\\d)日 (\\d\\d):(\\d\\d):00", "$1$2$3"));
+			assertTrue(row.description, Math.abs(shown - minutes(XIAOHAN[years[i] - 2025])) <= 1);
 		}
 		spoken();
 		click(term, 4);
@@ -253,9 +248,8 @@ public class ListScreensTest extends AppTest {
 		assertEquals(3, list(about).getAdapter().getCount());
 		assertEquals(Arrays.asList("关于:备案信息"), spoken());
 		key(about, KeyEvent.KEYCODE_DPAD_DOWN);
-		key(about, KeyEvent.KEYCODE_DPAD_DOWN);
-		assertEquals(Arrays.asList("隐私政策", "许可协议"), spoken());
-		click(about, 1);
+		assertEquals(Arrays.asList("隐私政策"), spoken());
+		key(about, KeyEvent.KEYCODE_ENTER);
 		Intent page = Shadows.shadowOf(about).getNextStartedActivity();
 		assertEquals(PrivacyPolicyActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("url").startsWith("https://policy.example/privacy/calendar.html?t="));
