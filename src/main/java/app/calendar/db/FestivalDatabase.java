@@ -19,8 +19,8 @@ public class FestivalDatabase extends SQLiteOpenHelper {
     private static boolean justCreated = false;
 
     /**
-     * prepare runs on every call, not just the first. Returns null only when the assets copy after
-     * a fresh create fails.
+     * prepare runs on every call, not just the first. Returns null while the assets copy after a
+     * fresh create fails; the next call copies again.
      */
     public synchronized static FestivalDatabase getInstance(Context context) {
         if (instance == null) {
@@ -87,8 +87,8 @@ public class FestivalDatabase extends SQLiteOpenHelper {
 
         // 数据库刚创建时，从 assets 拷贝数据库文件
         if (justCreated) {
-            // onCreate has just made an empty file, and the asset copy overwrites it. Clearing the
-            // flag means the copy happens once per create.
+            // onCreate has just made an empty file, and the asset copy overwrites it. The flag is
+            // cleared once the copy succeeds, so the copy happens once per create.
             boolean b;
             File fileDb = context.getDatabasePath("libCalendar.db.so");
             try {
@@ -98,7 +98,7 @@ public class FestivalDatabase extends SQLiteOpenHelper {
                 b = false;
             }
 
-            justCreated = false;
+            justCreated = !b;
             return b;
         }
 

@@ -52,6 +52,8 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 	
 	private String describeInterval() {
 		int val = picker.getValue();
+		// A value still waiting for its pending update is applied, so the end date matches it.
+		updateValue(val);
 		return String.format(getString(val < 0 ? R.string.date_calculate_interval_b : R.string.date_calculate_interval_a),
 				Math.abs(val), 
 				DateTextFormatter.getFullDateSpeech(this, interval),

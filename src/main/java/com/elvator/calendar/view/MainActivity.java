@@ -371,11 +371,9 @@ public class MainActivity extends Activity {
 	protected void onDestroy() {
 		soundPool.release();
 
-		// Unbinds only while calendarService is set; any exception from unbinding is ignored.
+		// onCreate bound the service, connected or not; any exception from unbinding is ignored.
 		try {
-			if (calendarService != null) {
-				unbindService(sc);
-			}
+			unbindService(sc);
 		} catch (Exception e) {
 			;
 		}

@@ -151,7 +151,7 @@ public class BaseListAdapter extends ListAdapterBase {
 		// From 3 this leaves 1, and the decrement below gives 0, so the icon is set; type 0
 		// becomes -1 and gets no icon.
 		if (type - 2 >= 0) {
-			holder.getDescriptionView().setText(item.getDescription().toString());
+			holder.getDescriptionView().setText(item.getDescription() != null ? item.getDescription().toString() : "");
 			style = item.getDescStyle(context);
 			if (style == null)
 				style = ListItem.getDefaultDescStyle(context);
@@ -219,7 +219,7 @@ public class BaseListAdapter extends ListAdapterBase {
 			prevTitleStyle = applyTextStyle(holder.getTitleView(), style);
 			
 			prevDescStyle = applyTextStyle(holder.getDescriptionView(), item.getCustomDescStyle(context));
-			prevDescStyle = applyTextStyle(holder.getDescription2View(), item.getCustomDescStyle(context));
+			applyTextStyle(holder.getDescription2View(), item.getCustomDescStyle(context));
 		}
 	}
 	

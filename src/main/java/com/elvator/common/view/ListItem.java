@@ -348,6 +348,7 @@ public class ListItem extends BaseListItem {
 
 	public static void clearStyleCache() {
 		defaultTitleStyle = null;
+		defaultSubTitleStyle = null;
 		defaultDescStyle = null;
 		defaultBackground = null;
 	}

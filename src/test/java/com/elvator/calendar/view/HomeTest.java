@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.Collections;
@@ -112,7 +113,8 @@ public class HomeTest extends AppTest {
 		goTo(home, LocalDate.of(2027, 1, 1));
 		assertEquals("周五", text(home, R.id.tv_label_week));
 		assertEquals("马年 冬月 大　廿四", text(home, R.id.tv_lunar_date));
-		assertEquals("庚辰日", text(home, R.id.tv_lunar_animal));
+		// The day keeps the hour it was opened at, and from 23:00 on the next day's stem and branch hold.
+		assertEquals(LocalTime.now().getHour() == 23 ? "辛巳日" : "庚辰日", text(home, R.id.tv_lunar_animal));
 		assertEquals("元旦", text(home, R.id.tv_festivals));
 		assertEquals("嫁娶　纳采　订盟　交易", text(home, R.id.tv_lunar_suit));
 		assertEquals("词讼　出行　栽种", text(home, R.id.tv_lunar_avoid));
