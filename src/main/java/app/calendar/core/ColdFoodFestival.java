@@ -28,7 +28,7 @@ class ColdFoodFestival extends Festival {
     }
 
     @Override
-    protected int matchInto(LunarDate date, ArrayList<Festival> list, boolean isPreviousMatch) {
+    protected int matchInto(LunarDate date, ArrayList<Festival> list, boolean isNextMatch) {
         return -1;
     }
 

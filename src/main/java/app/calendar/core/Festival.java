@@ -29,7 +29,7 @@ public abstract class Festival implements Comparable<Festival> {
      * 查找与该日期最近的节日放入list，
      * 返回相距天数，无匹配时返回-1
      */
-    public static int matchNext(LunarDate date, ArrayList<Festival> list) {
+    public static int matchPrevious(LunarDate date, ArrayList<Festival> list) {
         return matchDirected(date, list, false);
     }
 
@@ -37,17 +37,17 @@ public abstract class Festival implements Comparable<Festival> {
      * 查找与该日期最近的节日放入list，
      * 返回相距天数，无匹配时返回-1
      */
-    public static int matchPrevious(LunarDate date, ArrayList<Festival> list) {
+    public static int matchNext(LunarDate date, ArrayList<Festival> list) {
         return matchDirected(date, list, true);
     }
 
-    private static int matchDirected(LunarDate date, ArrayList<Festival> list, boolean isPrevious) {
+    private static int matchDirected(LunarDate date, ArrayList<Festival> list, boolean isNext) {
         // Sentinel above any real distance. It becomes -1 when nothing matched.
         int minDay = 1000;
         if (date != null || list == null) {
             for (int i = 0; i < FESTIVALS.length; i++) {
                 ArrayList<Festival> l = new ArrayList<Festival>(2);
-                int d = FESTIVALS[i].matchInto(date, l, isPrevious);
+                int d = FESTIVALS[i].matchInto(date, l, isNext);
                 // A strictly closer result replaces the list. An equal distance appends, so every
                 // festival on the nearest day is collected. -1 means that kind has no match.
                 if (d >= 0 && d < minDay) {
@@ -84,7 +84,7 @@ public abstract class Festival implements Comparable<Festival> {
 
     protected abstract int getSortKey();
 
-    protected abstract int matchInto(LunarDate date, ArrayList<Festival> list, boolean isPreviousMatch);
+    protected abstract int matchInto(LunarDate date, ArrayList<Festival> list, boolean isNextMatch);
 
     protected abstract Festival[] getFestivals(LunarDate date);
 
@@ -108,32 +108,32 @@ public abstract class Festival implements Comparable<Festival> {
      * @param key         目标日期
      * @param table       日期表
      * @param indexOutput 匹配结果索引列表输出
-     * @param isPreMatch  为true时查找表中大于key的日期，否则查找小于key的日期
+     * @param isNextMatch  为true时查找表中大于key的日期，否则查找小于key的日期
      * @return 1表示为明年，-1表示为去年，0表示为今年
      */
-    protected int findNearest(short key, short[] table, ArrayList<Short> indexOutput, boolean isPreMatch) {
+    protected int findNearest(short key, short[] table, ArrayList<Short> indexOutput, boolean isNextMatch) {
         // Starts above any month*100+day key when searching forward, and below every key when
         // searching backward.
-        short delta = (short) (isPreMatch ? 10000 : -1);
-        short offset = 0, len = (short) (table.length - 1);
+        short nearest = (short) (isNextMatch ? 10000 : -1);
+        short len = (short) (table.length - 1);
         for (short i = 0; i < table.length; i++) {
-            short idx = (isPreMatch ? i : (short) (len - i));
+            short idx = (isNextMatch ? i : (short) (len - i));
             short val = table[idx];
-            if ((isPreMatch && val > key && val <= delta) || (!isPreMatch && val < key && val >= delta)) {
+            if ((isNextMatch && val > key && val <= nearest) || (!isNextMatch && val < key && val >= nearest)) {
                 // The table is not sorted, so a strictly nearer date drops the matches so far.
-                if (val != delta)
+                if (val != nearest)
                     indexOutput.clear();
                 indexOutput.add(idx);
-                delta = val;
-            } else if ((isPreMatch && val > val) || (!isPreMatch && val < val))
+                nearest = val;
+            } else if ((isNextMatch && val > val) || (!isNextMatch && val < val))
                 break;
         }
         // Nothing lies beyond key this year, so the search wraps to the earliest or latest table
         // entries and reports a year offset of +1 or -1.
         if (indexOutput.size() == 0) {
-            findNearest((short) (isPreMatch ? -1 : 10000), table, indexOutput, isPreMatch);
-            return isPreMatch ? 1 : -1;
+            findNearest((short) (isNextMatch ? -1 : 10000), table, indexOutput, isNextMatch);
+            return isNextMatch ? 1 : -1;
         }
-        return offset;
+        return 0;
     }
 }

@@ -52,19 +52,19 @@ public enum FestivalRule {
                 LunarDate d = LunarDate.fromSolar(year, m, 1);
                 if (d == null)
                     return null;
-                // Example: code 523 with idx 5 gives first day 3 + (7 - 5 + 1) = 6, then +7, so
+                // Example: code 523 with firstWeekday 5 gives first day 3 + (7 - 5 + 1) = 6, then +7, so
                 // day 13.
-                int idx = d.getWeekday() - 1; //当月1日的星期序号，为0时记为7
-                if (idx == 0)
-                    idx = 7;
-                d = LunarDate.fromSolar(year, m, (code / 10 % 10 - 1) * 7 + (code % 10 >= idx
-                        ? code % 10 - idx + 1 : code % 10 + (7 - idx + 1)));
+                int firstWeekday = d.getWeekday() - 1; //当月1日的星期序号，为0时记为7
+                if (firstWeekday == 0)
+                    firstWeekday = 7;
+                d = LunarDate.fromSolar(year, m, (code / 10 % 10 - 1) * 7 + (code % 10 >= firstWeekday
+                        ? code % 10 - firstWeekday + 1 : code % 10 + (7 - firstWeekday + 1)));
                 return d;
             case MOUTH_LAST_WEEK_DAY: //每个月最后一个星期几的节日，code格式mwd，m代表月份，w代表星期几
                 int month = code / 10, day = code % 10;
-                // Maps weekday 7 to Calendar.SUNDAY (1) and 1..6 to 2..7. month is passed
+                // Maps weekday 7 to Calendar.SUNDAY and 1..6 to 2..7. month is passed
                 // unchanged to both Calendar.MONTH and fromSolar.
-                int idx1 = day == 7 ? 1 : day + 1; //周日是1，周一是2
+                int calendarWeekday = day == 7 ? Calendar.SUNDAY : day + 1; //周日是1，周一是2
                 Calendar c = Calendar.getInstance();
                 c.set(Calendar.YEAR, year);
                 c.set(Calendar.MONTH, month);
@@ -74,7 +74,7 @@ public enum FestivalRule {
                 c.add(Calendar.MONTH, 1);
                 while (true) {
                     c.add(Calendar.DAY_OF_MONTH, -1);
-                    if (c.get(Calendar.DAY_OF_WEEK) == idx1) {
+                    if (c.get(Calendar.DAY_OF_WEEK) == calendarWeekday) {
                         d = LunarDate.fromSolar(year, month, c.get(Calendar.DAY_OF_MONTH));
                         return d;
                     }

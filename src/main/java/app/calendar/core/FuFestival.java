@@ -21,7 +21,7 @@ class FuFestival extends Festival {
     }
 
     /**
-     * Counts 庚 days (isSaturday) from date's day on, so that day itself is the first when it is
+     * Counts 庚 days (isGengDay) from date's day on, so that day itself is the first when it is
      * one. The result is at 0:00: a term's hour 23 would count as the next day's GanZhi.
      */
     static LunarDate advanceToNthDay(LunarDate date, int nth) {
@@ -32,7 +32,7 @@ class FuFestival extends Festival {
         int idx = 0;
         while (true) {
             date.addDays(1);
-            if (date.isSaturday()) {
+            if (date.isGengDay()) {
                 idx++;
                 if (idx == nth)
                     return date;
@@ -46,7 +46,7 @@ class FuFestival extends Festival {
     }
 
     @Override
-    protected int matchInto(LunarDate date, ArrayList<Festival> list, boolean isPreviousMatch) {
+    protected int matchInto(LunarDate date, ArrayList<Festival> list, boolean isNextMatch) {
         return -1;
     }
 

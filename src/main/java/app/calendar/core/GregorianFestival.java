@@ -31,16 +31,16 @@ class GregorianFestival extends Festival {
     }
 
     @Override
-    protected int matchInto(LunarDate date, ArrayList<Festival> list, boolean isPreviousMatch) {
+    protected int matchInto(LunarDate date, ArrayList<Festival> list, boolean isNextMatch) {
         // Same month*100+day encoding as the table.
         short key = (short) (date.getSolarMonth() * 100 + date.getSolarDay());
         ArrayList<Short> idx = new ArrayList<Short>(2);
-        // year is the offset -1, 0 or +1 from findNearest. The distance is measured to the first
+        // yearOffset is -1, 0 or +1 from findNearest. The distance is measured to the first
         // match in that solar year and is always non-negative.
-        int year = findNearest(key, dates, idx, isPreviousMatch);
+        int yearOffset = findNearest(key, dates, idx, isNextMatch);
         for (byte i = 0; i < idx.size(); i++)
             list.add(new GregorianFestival(idx.get(i)));
-        return Math.abs(date.daysSince(list.get(0).getDate(date.getSolarYear() + year)));
+        return Math.abs(date.daysSince(list.get(0).getDate(date.getSolarYear() + yearOffset)));
     }
 
     @Override

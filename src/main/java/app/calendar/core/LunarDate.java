@@ -60,9 +60,8 @@ public final class LunarDate implements Cloneable, Comparable<LunarDate> {
 	/**
 	 * Number of lunar months in each lunar year
 	 */
-	private final int lunarMonthDays(int year) {
-		// Despite the name, this counts months: 13 with a leap month, 12 when the leap field is
-		// 12.
+	private final int monthsInLunarYear(int year) {
+		// 13 with a leap month, 12 when the leap field is 12.
 		return leapMonth(year) != 12 ? 13 : 12;
 	}
 
@@ -107,11 +106,11 @@ public final class LunarDate implements Cloneable, Comparable<LunarDate> {
 		return (int) ((diff + (diff >= 0 ? 3600 * 1000 * 2 : -3600 * 1000 * 2)) / (3600L * 1000 * 24));
 	}
 
-	private LunarDate(int syear, int sdays, int sdayofmonth, int year,
+	private LunarDate(int syear, int smonth, int sdayofmonth, int year,
 			int month, boolean leap, int day) {
 		// The solar date is taken at midnight in the default time zone. The lunar fields are
 		// stored as given, unchecked.
-		this(new GregorianCalendar(syear, sdays, sdayofmonth), year, month,
+		this(new GregorianCalendar(syear, smonth, sdayofmonth), year, month,
 				leap, day);
 	}
 
@@ -136,7 +135,7 @@ public final class LunarDate implements Cloneable, Comparable<LunarDate> {
 				c.get(Calendar.SECOND), c.get(Calendar.MILLISECOND));
 	}
 
-	public static LunarDate setToNow2() {
+	public static LunarDate now() {
 		// Returns null when the current solar year is outside 1900..2050.
 		return LunarDate.fromCalendar(Calendar.getInstance());
 	}
@@ -170,16 +169,16 @@ public final class LunarDate implements Cloneable, Comparable<LunarDate> {
 		int info = yearInfo[year - 1899];
 		// Starts at the solar date of this lunar new year with the wanted lunar fields already
 		// set, then moves only the calendar forward.
-		LunarDate fakeDate = new LunarDate(year, info >>> 28,
+		LunarDate date = new LunarDate(year, info >>> 28,
 				(info >> 23) & 0x1f, year, month, leap, day);
 		int deltaDays = dayOfYear(year, month, leap, day) - 1;
-		fakeDate.addCalendarDays(deltaDays);
+		date.addCalendarDays(deltaDays);
 		// Catches lunar 1899 days that fall before solar 1900 and lunar 2050 days that fall in
 		// solar 2051.
-		if (fakeDate.getSolarYear() < 1900 || fakeDate.getSolarYear() > 2050) {
+		if (date.getSolarYear() < 1900 || date.getSolarYear() > 2050) {
 			return null; // invalid solar year
 		}
-		return fakeDate;
+		return date;
 	}
 
 	public static LunarDate fromCalendar(Calendar c) {
@@ -280,7 +279,7 @@ public final class LunarDate implements Cloneable, Comparable<LunarDate> {
 		return calendar.get(Calendar.DAY_OF_WEEK);
 	}
 
-	public boolean isSaturday() {
+	public boolean isGengDay() {
 		return GanZhi.ofDay(this).stem == 6;
 	}
 	
@@ -339,16 +338,16 @@ public final class LunarDate implements Cloneable, Comparable<LunarDate> {
 		// through it. Example: with leap month 3, position 4 maps back to leap 3 and position 5 to
 		// month 4.
 		month = getLeapAdjustedMonth() + n;
-		int dm = lunarMonthDays(year);
-		while (month < 0 || month > dm - 1) {
+		int monthsInYear = monthsInLunarYear(year);
+		while (month < 0 || month > monthsInYear - 1) {
 			if (month < 0) {
 				year--;
-				dm = lunarMonthDays(year);
-				month += dm;
+				monthsInYear = monthsInLunarYear(year);
+				month += monthsInYear;
 			} else {
-				month -= dm;
+				month -= monthsInYear;
 				year++;
-				dm = lunarMonthDays(year);
+				monthsInYear = monthsInLunarYear(year);
 			}
 		}
 		this.leap = false;

@@ -33,14 +33,14 @@ class LunarFestival extends Festival {
     }
 
     @Override
-    protected int matchInto(LunarDate date, ArrayList<Festival> list, boolean isPreviousMatch) {
+    protected int matchInto(LunarDate date, ArrayList<Festival> list, boolean isNextMatch) {
         // Lunar key; the year offset below applies to the lunar year from getYear.
         short key = (short) (date.getMonth() * 100 + date.getDay());
         ArrayList<Short> idx = new ArrayList<Short>(2);
-        int year = findNearest(key, dates, idx, isPreviousMatch);
+        int yearOffset = findNearest(key, dates, idx, isNextMatch);
         for (byte i = 0; i < idx.size(); i++)
             list.add(new LunarFestival(idx.get(i)));
-        return Math.abs(date.daysSince(list.get(0).getDate(date.getYear() + year)));
+        return Math.abs(date.daysSince(list.get(0).getDate(date.getYear() + yearOffset)));
     }
 
     @Override

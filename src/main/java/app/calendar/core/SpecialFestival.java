@@ -65,25 +65,25 @@ class SpecialFestival extends Festival {
 
 	@Override
 	protected int matchInto(LunarDate d, ArrayList<Festival> fList,
-			boolean exactMatch) {
+			boolean isNextMatch) {
 		short monthDay = (short) ((d.getSolarMonth() + 1) * 100 + d
 				.getSolarDay());
 		ArrayList<Short> matchedFestivals = new ArrayList<Short>(2);
 		int year = d.getSolarYear();
-		int index = findNearest(monthDay, computeDatesForYear(year), matchedFestivals,
-				exactMatch);
+		int yearOffset = findNearest(monthDay, computeDatesForYear(year), matchedFestivals,
+				isNextMatch);
 		for (byte b = 0; b < matchedFestivals.size(); ++b) {
 			fList.add(new SpecialFestival(matchedFestivals.get(b)));
 		}
-		return Math.abs(d.daysSince(fList.get(0).getDate(year + index)));
+		return Math.abs(d.daysSince(fList.get(0).getDate(year + yearOffset)));
 	}
 
 	@Override
 	protected Festival[] getFestivals(LunarDate d) {
 		ArrayList<Festival> festivals = new ArrayList<Festival>(1);
-		short yearCode = encodeDate(d);
+		short dateCode = encodeDate(d);
 		for (short i = 0; i < festivalCodes.length; ++i) {
-			if (yearCode == festivalCodes[i]) {
+			if (dateCode == festivalCodes[i]) {
 				festivals.add(new SpecialFestival(i));
 			}
 		}

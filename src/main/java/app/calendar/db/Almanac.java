@@ -30,8 +30,8 @@ public class Almanac {
             SQLiteDatabase db = database.getReadableDatabase();
             // The key is the solar date packed as yyyymmdd: year times 10000, plus month times
             // 100, plus day. Appending "" turns it into the query argument.
-            String datex = date.getSolarYear() * 10000 + date.getSolarMonth()*100 + date.getSolarDay() + "";
-            Cursor cursor = db.rawQuery("SELECT * FROM almanac WHERE date = ?", new String[] {datex });
+            String dateKey = date.getSolarYear() * 10000 + date.getSolarMonth()*100 + date.getSolarDay() + "";
+            Cursor cursor = db.rawQuery("SELECT * FROM almanac WHERE date = ?", new String[] {dateKey });
             details = read(cursor);
 
             cursor.close();

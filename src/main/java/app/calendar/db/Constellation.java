@@ -51,20 +51,19 @@ public class Constellation {
      */
     public static Constellation loadByIndex(Context context, app.calendar.core.Constellation constellation) {
         FestivalDatabase database = FestivalDatabase.getInstance(context);
-        Constellation foj = null;
+        Constellation result = null;
         if (constellation == null || database == null) {
-        	return foj;
+        	return result;
         }
         
         SQLiteDatabase db = database.getReadableDatabase();
         String sql = "SELECT * FROM constellation WHERE idx = ?";
-        // The int cast makes the argument an integer string, so it can be compared against idx.
-        Cursor cursor = db.rawQuery(sql, new String[] {(int) constellation.index + "" });
-        foj = fromCursor(context, cursor);
+        Cursor cursor = db.rawQuery(sql, new String[] {constellation.index + "" });
+        result = fromCursor(context, cursor);
         
         cursor.close();
         db.close();
 
-        return foj;
+        return result;
     }
 }

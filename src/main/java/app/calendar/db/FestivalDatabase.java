@@ -13,7 +13,7 @@ import java.io.InputStream;
  * Opens the bundled data file. Its tables come from the copy in assets, not from SQL in onCreate.
  */
 public class FestivalDatabase extends SQLiteOpenHelper {
-    private static String dbPath = null;
+    private static String libDbPath = null;
 
     private static FestivalDatabase instance = null;
     private static boolean justCreated = false;
@@ -75,31 +75,31 @@ public class FestivalDatabase extends SQLiteOpenHelper {
 
     public static boolean prepare(Context context) {
         // Built once, beside the cache dir under the app data dir.
-        if (dbPath == null) {
-            dbPath = context.getCacheDir().getParent() + java.io.File.separator + "lib" + java.io.File.separator + "libCalendar.db.so";
+        if (libDbPath == null) {
+            libDbPath = context.getCacheDir().getParent() + java.io.File.separator + "lib" + java.io.File.separator + "libCalendar.db.so";
         }
 
         // 删除 lib 目录下的数据库文件
-        File fileNew = new File(dbPath);
-        if (fileNew.exists()) {
-            fileNew.delete();
+        File libFile = new File(libDbPath);
+        if (libFile.exists()) {
+            libFile.delete();
         }
 
         // 数据库刚创建时，从 assets 拷贝数据库文件
         if (justCreated) {
             // onCreate has just made an empty file, and the asset copy overwrites it. The flag is
             // cleared once the copy succeeds, so the copy happens once per create.
-            boolean b;
+            boolean copied;
             File fileDb = context.getDatabasePath("libCalendar.db.so");
             try {
-                b = copyStream(context.getAssets().open("db/libCalendar.db.so"), fileDb);
+                copied = copyStream(context.getAssets().open("db/libCalendar.db.so"), fileDb);
             } catch (IOException e) {
                 e.printStackTrace();
-                b = false;
+                copied = false;
             }
 
-            justCreated = !b;
-            return b;
+            justCreated = !copied;
+            return copied;
         }
 
         return true;

@@ -44,19 +44,19 @@ public class FestivalInfo {
      */
     public static FestivalInfo loadById(Context context, Festival festival) {
         FestivalDatabase database = FestivalDatabase.getInstance(context);
-        FestivalInfo foj = null;
+        FestivalInfo result = null;
         if (festival == null || database == null) {
-        	return foj;
+        	return result;
         }
         
         SQLiteDatabase db = database.getReadableDatabase();
         String sql = "SELECT * FROM festival WHERE id = ?";
-        Cursor cursor = db.rawQuery(sql, new String[] {(int) festival.index + "" });
-        foj = fromCursor(context, cursor);
+        Cursor cursor = db.rawQuery(sql, new String[] {festival.index + "" });
+        result = fromCursor(context, cursor);
         
         cursor.close();
         db.close();
 
-        return foj;
+        return result;
     }
 }

@@ -47,19 +47,19 @@ public class SolarTermDetail {
      */
     public static SolarTermDetail loadById(Context context, SolarTerm term) {
         FestivalDatabase database = FestivalDatabase.getInstance(context);
-        SolarTermDetail foj = null;
+        SolarTermDetail result = null;
         if (term == null || database == null) {
-        	return foj;
+        	return result;
         }
         
         SQLiteDatabase db = database.getReadableDatabase();
         String sql = "SELECT * FROM solar_term WHERE id = ?";
-        Cursor cursor = db.rawQuery(sql, new String[] {(int) term.index + "" });
-        foj = fromCursor(context, cursor);
+        Cursor cursor = db.rawQuery(sql, new String[] {term.index + "" });
+        result = fromCursor(context, cursor);
         
         cursor.close();
         db.close();
 
-        return foj;
+        return result;
     }
 }

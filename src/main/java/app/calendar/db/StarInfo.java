@@ -39,16 +39,16 @@ public class StarInfo {
     public final String individuality;
 
     /**
-     * context is the Android Context and is not kept. context2 carries the column named context.
+     * context is the Android Context and is not kept. contextText carries the column named context.
      */
-    private StarInfo(Context context, String name, String luck, String xiuName, String context2, String allowTaboo,
+    private StarInfo(Context context, String name, String luck, String xiuName, String contextText, String allowTaboo,
                      String forecastPeople, String interpretation, String interpretationXiu, String selfLife,
                      String forecastLife, String characterAnalysis, String causeAnalysis, String wealthAnalysis,
                      String loveAndMarriage, String individuality) {
         this.name = name;
         this.luck = luck;
         this.xiuName = xiuName;
-        this.context = context2;
+        this.context = contextText;
         this.allowTaboo = allowTaboo;
         this.forecastPeople = forecastPeople;
         this.interpretation = interpretation;
@@ -68,20 +68,20 @@ public class StarInfo {
      */
     public static StarInfo loadById(Context context, int id) {
         FestivalDatabase database = FestivalDatabase.getInstance(context);
-        StarInfo foj = null;
+        StarInfo result = null;
         if (database == null) {
-            return foj;
+            return result;
         }
 
         SQLiteDatabase db = database.getReadableDatabase();
         String sql = "SELECT * FROM the_28stars WHERE id = ?";
         Cursor cursor = db.rawQuery(sql, new String[] {id + "" });
-        foj = fromCursor(context, cursor);
+        result = fromCursor(context, cursor);
 
         cursor.close();
         db.close();
 
-        return foj;
+        return result;
     }
 
     private static StarInfo fromCursor(Context context, Cursor cursor) {
@@ -94,7 +94,7 @@ public class StarInfo {
         String name = cursor.getString(cursor.getColumnIndex("star_name"));
         String luck = cursor.getString(cursor.getColumnIndex("luck"));
         String xiuName = cursor.getString(cursor.getColumnIndex("xiu_name"));
-        String context2 = cursor.getString(cursor.getColumnIndex("context"));
+        String contextText = cursor.getString(cursor.getColumnIndex("context"));
         String allowTaboo = cursor.getString(cursor.getColumnIndex("allow_taboo"));
         String forecastPeople = cursor.getString(cursor.getColumnIndex("forecast_people"));
         String interpretation = cursor.getString(cursor.getColumnIndex("interpretation"));
@@ -110,7 +110,7 @@ public class StarInfo {
 
         // All arguments are Strings, so the order must match the constructor exactly; a swap still
         // compiles.
-        return new StarInfo(context, name, luck, xiuName, context2, allowTaboo, forecastPeople, interpretation,
+        return new StarInfo(context, name, luck, xiuName, contextText, allowTaboo, forecastPeople, interpretation,
                 interpretationXiu, selfLife, forecastLife, characterAnalysis, causeAnalysis,
                 wealthAnalysis, loveAndMarriage, individuality);
     }

@@ -9,8 +9,8 @@ import java.util.Arrays;
 
 /**
  * Festival dates by rule and by code, and the festival matching of the day details. As
- * DayInfoActivity reads them, matchPrevious gives the nearest festivals ahead ("下一个节日") and
- * matchNext the nearest behind ("上一个节日").
+ * DayInfoActivity reads them, matchNext gives the nearest festivals ahead ("下一个节日") and
+ * matchPrevious the nearest behind ("上一个节日").
  */
 public class FestivalTest {
 
@@ -32,13 +32,13 @@ public class FestivalTest {
 
 	private static String ahead(int y, int m, int d) {
 		ArrayList<Festival> list = new ArrayList<Festival>();
-		int days = Festival.matchPrevious(LunarDate.fromSolar(y, m - 1, d), list);
+		int days = Festival.matchNext(LunarDate.fromSolar(y, m - 1, d), list);
 		return days + ":" + codes(list);
 	}
 
 	private static String behind(int y, int m, int d) {
 		ArrayList<Festival> list = new ArrayList<Festival>();
-		int days = Festival.matchNext(LunarDate.fromSolar(y, m - 1, d), list);
+		int days = Festival.matchPrevious(LunarDate.fromSolar(y, m - 1, d), list);
 		return days + ":" + codes(list);
 	}
 

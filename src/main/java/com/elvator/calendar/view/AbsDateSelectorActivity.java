@@ -126,7 +126,7 @@ public abstract class AbsDateSelectorActivity extends AbsHeaderActivity {
 		
 		setupGestures2();
 		
-		originDate = LunarDate.setToNow2();
+		originDate = LunarDate.now();
 		// targetDate is a clone, so editing it leaves originDate fixed as the base for the
 		// distance.
 		targetDate = originDate.clone();

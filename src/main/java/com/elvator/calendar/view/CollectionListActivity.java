@@ -74,7 +74,7 @@ public class CollectionListActivity extends ListTouchFormActivity {
 				int day = selectedCollection.day;
 				int hour = selectedCollection.hour;
 				// Shift today's date and hour to the saved ones
-				LunarDate target = LunarDate.setToNow2();
+				LunarDate target = LunarDate.now();
 				// Moves the current date by the difference in each field, in the order year,
 				// month, day, hour. If the saved year is 4 below the current one, addYears gets
 				// -4. Minutes and seconds stay those of now.

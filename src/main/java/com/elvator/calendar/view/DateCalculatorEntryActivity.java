@@ -34,7 +34,7 @@ public class DateCalculatorEntryActivity extends AbsGesListActivity {
 		// The ids are string resource ids set in setupGestures.
 		switch (item.id) {
 		case R.string.date_calculate_list_sft:
-			((MyApplication)getApplicationContext()).setArgs(LunarDate.setToNow2());
+			((MyApplication)getApplicationContext()).setArgs(LunarDate.now());
 			intent = new Intent(DateCalculatorEntryActivity.this, DateCalculatorIntervalInputActivity.class);
 			startActivity(intent);
 			return true;

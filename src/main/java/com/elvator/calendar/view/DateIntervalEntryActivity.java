@@ -35,7 +35,7 @@ public class DateIntervalEntryActivity extends AbsGesListActivity {
 		// The ids are string resource ids set in setupGestures.
 		switch (item.id) {
 		case R.string.date_interval_list_sft:
-			((MyApplication)getApplicationContext()).setArgs(LunarDate.setToNow2());
+			((MyApplication)getApplicationContext()).setArgs(LunarDate.now());
 			intent = new Intent(DateIntervalEntryActivity.this, DateIntervalEndActivity.class);
 			break;
 		case R.string.date_interval_list_ssd:

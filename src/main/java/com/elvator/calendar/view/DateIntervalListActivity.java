@@ -36,7 +36,7 @@ public class DateIntervalListActivity extends AbsGesListActivity {
 		// started.
 		switch ((int)id) {
 		case R.string.date_interval_list_sft:
-			((MyApplication)getApplicationContext()).setArgs(LunarDate.setToNow2());
+			((MyApplication)getApplicationContext()).setArgs(LunarDate.now());
 			intent = new Intent(DateIntervalListActivity.this, DateIntervalEndActivity.class);
 			break;
 		case R.string.date_interval_list_ssd:

@@ -140,28 +140,28 @@ public class DayInfoActivity extends AbsGesListActivity {
         {
             SpeakItem item = new SpeakItem(R.string.day_info_festival_nl, getString(R.string.day_info_festival_nl));
             ArrayList<Festival> fes = new ArrayList<Festival>(2);
-            int days = Festival.matchPrevious(date, fes);
-            String previousFestivals = describeFestivals(fes.toArray(new Festival[0]));
+            int days = Festival.matchNext(date, fes);
+            String nextFestivals = describeFestivals(fes.toArray(new Festival[0]));
             // The interval is formatted only when a festival was found. With neither found, the
             // row text ends up "".
-            if(previousFestivals.length()>0){
-            	previousFestivals = String.format(getString(R.string.day_info_festival_n_interval), previousFestivals, days);
-            }
-            days = Festival.matchNext(date, fes);
-            String nextFestivals = describeFestivals(fes.toArray(new Festival[0]));
             if(nextFestivals.length()>0){
-            	nextFestivals = String.format(getString(R.string.day_info_festival_l_interval), nextFestivals, days);
+            	nextFestivals = String.format(getString(R.string.day_info_festival_n_interval), nextFestivals, days);
+            }
+            days = Festival.matchPrevious(date, fes);
+            String previousFestivals = describeFestivals(fes.toArray(new Festival[0]));
+            if(previousFestivals.length()>0){
+            	previousFestivals = String.format(getString(R.string.day_info_festival_l_interval), previousFestivals, days);
             }
             // The combined format is used only when both sides exist. Otherwise concatenation
             // yields whichever side is present.
-            if(previousFestivals.length()>0 && nextFestivals.length()>0){
-            	item.text = String.format(getString(R.string.day_info_festival_nl_des),previousFestivals,nextFestivals);
+            if(nextFestivals.length()>0 && previousFestivals.length()>0){
+            	item.text = String.format(getString(R.string.day_info_festival_nl_des),nextFestivals,previousFestivals);
             }else{
-            	item.text = previousFestivals + nextFestivals;
+            	item.text = nextFestivals + previousFestivals;
             }
             String intervalspeech = null,naheadSpeech = null,lastSpeech = null;
-            naheadSpeech = SpeechText.toSpeech(this,previousFestivals);
-            lastSpeech = SpeechText.toSpeech(this,nextFestivals);
+            naheadSpeech = SpeechText.toSpeech(this,nextFestivals);
+            lastSpeech = SpeechText.toSpeech(this,previousFestivals);
             // Speech always fills both slots, with converted empty strings when a side is missing.
             intervalspeech = String.format(getString(R.string.day_info_festival_nl_speak), item.getLabel(),naheadSpeech,lastSpeech);
   	    	item.setDetail(new TextListItem(intervalspeech));

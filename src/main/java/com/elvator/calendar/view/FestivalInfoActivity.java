@@ -76,7 +76,7 @@ public class FestivalInfoActivity extends AbsGesListActivity {
         	item3.text = info.origin;
         }
         // Rows follow the order this year, next year, last year.
-        int current_year = LunarDate.setToNow2().getSolarYear();
+        int current_year = LunarDate.now().getSolarYear();
         items.add(buildItem(current_year, R.string.festival_date_t, R.string.festival_this_year));
         items.add(buildItem(current_year+1, R.string.festival_date_n, R.string.festival_next_year));
         items.add(buildItem(current_year-1, R.string.festival_date_l, R.string.festival_last_year));

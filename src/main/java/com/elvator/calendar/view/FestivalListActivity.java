@@ -154,7 +154,7 @@ public class FestivalListActivity extends CommonListActivity {
 							festival_mores));
 				}
 
-				int current_year = LunarDate.setToNow2().getSolarYear();
+				int current_year = LunarDate.now().getSolarYear();
 		        items.add(buildFestivalItem(current_year, R.string.festival_date_t, R.string.festival_this_year,festival_name,rule,rule_param));
 		        items.add(buildFestivalItem(current_year+1, R.string.festival_date_n, R.string.festival_next_year,festival_name,rule,rule_param));
 		        items.add(buildFestivalItem(current_year-1, R.string.festival_date_l, R.string.festival_last_year,festival_name,rule,rule_param));

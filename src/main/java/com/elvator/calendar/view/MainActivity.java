@@ -287,7 +287,7 @@ public class MainActivity extends Activity {
 	private void loadToday() {
 		// Replaces currentDate with a new object for today; moveDay then changes that object in
 		// place.
-		currentDate = LunarDate.setToNow2();
+		currentDate = LunarDate.now();
 		showDate(currentDate);
 	}
 

@@ -54,7 +54,7 @@ public class SolarTermInfoActivity extends AbsGesListActivity {
 		
 		// The three date entries cover this solar year, the next year and the previous year, in
 		// that order.
-		LunarDate d = LunarDate.setToNow2();
+		LunarDate d = LunarDate.now();
 		int thisYear = d.getSolarYear();
 		SpeakItem item;
 		

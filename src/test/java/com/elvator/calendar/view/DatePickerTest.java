@@ -116,7 +116,7 @@ public class DatePickerTest extends AppTest {
 		// The first row counts from today.
 		swipe(gestures(entry), 300, 0);
 		follow(entry, DateIntervalEndActivity.class);
-		assertEquals(0, arg(0).daysSince(LunarDate.setToNow2()));
+		assertEquals(0, arg(0).daysSince(LunarDate.now()));
 		swipe(gestures(entry), 0, 300);
 		swipe(gestures(entry), 300, 0);
 		DateIntervalStartActivity start = follow(entry, DateIntervalStartActivity.class);
