@@ -63,11 +63,10 @@ public class AbsDateIntervalCalculatorActivity extends AbsHeaderActivity {
 		picker = (CommonPicker)findViewById(R.id.cp_date_interval_picker);
 		picker.setOnValueSetChangeListener(new CommonPicker.OnValueSetListener() {
 			@Override
-			public void onValueSet(int postition, int selectorIdx, int value) {
-				// The arrows are hidden for selector indices 0 and 1 and shown only from index 2
-				// up.
+			public void onValueSet(int minValue, int size, int currentIndex) {
+				// The arrows show only when the range holds more than one value.
 				int visibility = View.INVISIBLE;
-				if (selectorIdx > 1) {
+				if (size > 1) {
 					visibility = View.VISIBLE;
 				}
 				arrowUpView.setVisibility(visibility);

@@ -37,7 +37,7 @@ public abstract class AbsDateSelectorActivity extends AbsHeaderActivity {
 	/**
 	 * The returned string is the text that speakResult speaks.
 	 */
-	protected abstract String setupGestures();
+	protected abstract String getResultSpeech();
 	
 	protected abstract String getDayText();
 
@@ -108,14 +108,12 @@ public abstract class AbsDateSelectorActivity extends AbsHeaderActivity {
 		picker.setCirculation(true);
 		picker.setOnValueChangedListener(new CommonPicker.OnValueChangedListener() {
 			@Override
-			public String getValueText(final int index, final int value) {
+			public String getValueText(int oldValue, final int newValue) {
 				// Apply the value and announce the result after a short delay
 				picker.setPendingAction(new Runnable() {
 					@Override
 					public void run() {
-						// This uses the activity's current index field, not the index passed to
-						// getValueText.
-						onValueSet(AbsDateSelectorActivity.this.index, value);
+						onValueSet(index, newValue);
 						speakResult();
 					}
 				}, 800);
@@ -124,7 +122,7 @@ public abstract class AbsDateSelectorActivity extends AbsHeaderActivity {
 			}
 		});
 		
-		setupGestures2();
+		setupGestures();
 		
 		originDate = LunarDate.now();
 		// targetDate is a clone, so editing it leaves originDate fixed as the base for the
@@ -140,7 +138,7 @@ public abstract class AbsDateSelectorActivity extends AbsHeaderActivity {
 		headerText = getString(R.string.data_select_help);
 	}
 	
-	private void setupGestures2() {
+	private void setupGestures() {
 		pickerHelper = new PickerGestureHandler(picker);
 		pickerHelper.attachTo(gestureDetector);
 		
@@ -173,7 +171,7 @@ public abstract class AbsDateSelectorActivity extends AbsHeaderActivity {
 	}
 	
 	private void speakResult() {
-		SpeechManager.getInstance().speak(setupGestures());
+		SpeechManager.getInstance().speak(getResultSpeech());
 	}
 	
 	/**

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class ConstellationInfoActivity extends AbsGesListActivity {
 
-	private void setupGestures() {
+	private void setupItems() {
 		items = new ArrayList<ListItem>(9);
 		
 		SpeakItem date = new SpeakItem(R.string.constellation_date, getString(R.string.constellation_date));
@@ -63,7 +63,7 @@ public class ConstellationInfoActivity extends AbsGesListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A missing extra gives -1. When ofIndex returns null, the activity finishes before
-		// setupGestures, so constellation is never null there.
+		// setupItems, so constellation is never null there.
 		int index = getIntent().getIntExtra("Constellation_index", -1);
 		constellation = Constellation.ofIndex(index);
 		if (constellation == null) {
@@ -71,6 +71,6 @@ public class ConstellationInfoActivity extends AbsGesListActivity {
 			return;
 		}
 		setHeaderText(constellation.getName(this));
-		setupGestures();
+		setupItems();
 	}
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class ConstellationListActivity extends AbsGesListActivity {
 
-	private void setupGestures() {
+	private void setupItems() {
 		Constellation[] allsignnames = Constellation.allValues();
 		items = new ArrayList<ListItem>(allsignnames.length);
 		for (int i = 0; i < allsignnames.length; ++i) {
@@ -28,7 +28,7 @@ public class ConstellationListActivity extends AbsGesListActivity {
 	@Override
 	public boolean onItemTouched(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Every item was added as a SpeakItem in setupGestures.
+		// Every item was added as a SpeakItem in setupItems.
 		SpeakItem item = (SpeakItem)items.get(position);
 		Intent intent = new Intent(this, ConstellationInfoActivity.class);
 		intent.putExtra("Constellation_index", item.id);
@@ -40,6 +40,6 @@ public class ConstellationListActivity extends AbsGesListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHeaderText(R.string.constellation_selection);
-		setupGestures();
+		setupItems();
 	}
 }

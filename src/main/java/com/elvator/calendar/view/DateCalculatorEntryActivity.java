@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Entry to the date calculator: start from today, or pick a start date first.
  */
 public class DateCalculatorEntryActivity extends AbsGesListActivity {
-	private void setupGestures() {
+	private void setupItems() {
 		int[] statements = {R.string.date_calculate_list_sft, R.string.date_calculate_list_ssd};
 		items = new ArrayList<ListItem>(statements.length);
 		for (int i = 0; i < statements.length; ++i) {
@@ -31,7 +31,7 @@ public class DateCalculatorEntryActivity extends AbsGesListActivity {
 			long id) {
 		SpeakItem item = (SpeakItem)items.get(position);
 		Intent intent = null;
-		// The ids are string resource ids set in setupGestures.
+		// The ids are string resource ids set in setupItems.
 		switch (item.id) {
 		case R.string.date_calculate_list_sft:
 			((MyApplication)getApplicationContext()).setArgs(LunarDate.now());
@@ -51,6 +51,6 @@ public class DateCalculatorEntryActivity extends AbsGesListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHeaderText(R.string.date_calculate_list_header);
-		setupGestures();
+		setupItems();
 	}
 }

@@ -23,31 +23,31 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 	protected String getHeaderText() {
 		// The spoken header ends with the current offset, such as "5" plus the before or after
 		// text.
-		return super.getHeaderText() + "," + setupGestures();
+		return super.getHeaderText() + "," + getIntervalText();
 	}
 	
-	private String intervalDescription;
-	private LunarDate interval;
+	private String startDateSpeech;
+	private LunarDate endDate;
 	private int lastValue = 0;
-	protected PickerHelper picker2;
+	protected PickerHelper pickerHelper;
 
 	/**
 	 * A negative value uses the before text and is spoken without its sign. Zero counts as after.
 	 */
-	private String setupGestures() {
+	private String getIntervalText() {
 		int val = picker.getValue();
-		String intervalinfo = "" + Math.abs(val);
+		String text = "" + Math.abs(val);
 		if (val < 0) {
-			intervalinfo += getString(R.string.date_interval_before);
+			text += getString(R.string.date_interval_before);
 		} else {
-			intervalinfo += getString(R.string.date_interval_after);
+			text += getString(R.string.date_interval_after);
 		}
-		return intervalinfo;
+		return text;
 	}
 	
-	private void shiftInterval(int diff) {
-		interval.addDays(diff);
-		showEnd(interval);
+	private void shiftEndDate(int diff) {
+		endDate.addDays(diff);
+		showEnd(endDate);
 	}
 	
 	private String describeInterval() {
@@ -56,15 +56,15 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 		updateValue(val);
 		return String.format(getString(val < 0 ? R.string.date_calculate_interval_b : R.string.date_calculate_interval_a),
 				Math.abs(val), 
-				DateTextFormatter.getFullDateSpeech(this, interval),
-				intervalDescription);
+				DateTextFormatter.getFullDateSpeech(this, endDate),
+				startDateSpeech);
 	}
 	/**
-	 * interval is moved only by the change since the last applied value, so it always stays start
+	 * endDate is moved only by the change since the last applied value, so it always stays start
 	 * plus lastValue days. With lastValue 3 and val 10, addDays gets 7.
 	 */
 	private void updateValue(int val) {
-		shiftInterval(val - lastValue);
+		shiftEndDate(val - lastValue);
 		lastValue = val;
 	}
 	private void confirmInterval() {
@@ -72,13 +72,13 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 		// cleared before the day view opens.
 		if (picker.confirmAndClear()) {
 			updateValue(picker.getValue());
-			interval.setTime(0, 0, 0, 0);
-			DayInfoActivity.start(this, interval);
+			endDate.setTime(0, 0, 0, 0);
+			DayInfoActivity.start(this, endDate);
 		}
 	}
 	private void initGestures() {
-		picker2 = new PickerGestureHandler(picker);
-		picker2.attachTo(gestureDetector);
+		pickerHelper = new PickerGestureHandler(picker);
+		pickerHelper.attachTo(gestureDetector);
 		gestureDetector.registerGesture(20, new GestureHandler.GestureAction() {
 			@Override
 			public void onGesture(MotionEvent event, GestureRecognizer.GestureInfo info) {
@@ -103,17 +103,17 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHeaderText(R.string.date_calculate_input_interval);
-		// interval is shifted in place later, so a clone of the shared start date is used.
-		interval = ((LunarDate)((MyApplication)getApplicationContext()).getArgs()[0]).clone();
+		// endDate is shifted in place later, so a clone of the shared start date is used.
+		endDate = ((LunarDate)((MyApplication)getApplicationContext()).getArgs()[0]).clone();
 		// Captured before any shift, so it always describes the start date.
-		intervalDescription = DateTextFormatter.getFullDateSpeech(this, interval);
-		showStart(interval);
-		showEnd(interval);
+		startDateSpeech = DateTextFormatter.getFullDateSpeech(this, endDate);
+		showStart(endDate);
+		showEnd(endDate);
 		picker.setCirculation(false);
 		LunarDate min = LunarDate.minDate();
 		LunarDate max = LunarDate.maxDate();
-		int daysToMin = min.daysSince(interval);
-		int daysToMax = max.daysSince(interval);
+		int daysToMin = min.daysSince(endDate);
+		int daysToMax = max.daysSince(endDate);
 		// Picker values are day offsets from the start. range + 1 counts both ends: with -100 and
 		// 50 there are 151 values.
 		int range = daysToMax - daysToMin;
@@ -132,7 +132,7 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 		picker.setOnValueChangedListener(new CommonPicker.OnValueChangedListener() {
 			@Override
 			public String getValueText(int oldValue, final int newValue) {
-				// Only the display updates at once. The interval date changes in the pending
+				// Only the display updates at once. The endDate date changes in the pending
 				// action or on confirm.
 				showInterval(newValue);
 				// Apply the new value and speak it once the picker has been idle for a while
@@ -143,7 +143,7 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 						SpeechManager.getInstance().speak(describeInterval());
 					}
 				}, 1200);
-				return setupGestures();
+				return getIntervalText();
 			}
 		});
 		initGestures();

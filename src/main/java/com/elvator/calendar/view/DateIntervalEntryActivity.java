@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class DateIntervalEntryActivity extends AbsGesListActivity {
 
-	private void setupGestures() {
+	private void setupItems() {
 		int[] statements = {R.string.date_interval_list_sft, R.string.date_interval_list_ssd};
 		items = new ArrayList<ListItem>(statements.length);
 		for (int i = 0; i < statements.length; ++i) {
@@ -32,7 +32,7 @@ public class DateIntervalEntryActivity extends AbsGesListActivity {
 			long id) {
 		SpeakItem item = (SpeakItem)items.get(position);
 		Intent intent = null;
-		// The ids are string resource ids set in setupGestures.
+		// The ids are string resource ids set in setupItems.
 		switch (item.id) {
 		case R.string.date_interval_list_sft:
 			((MyApplication)getApplicationContext()).setArgs(LunarDate.now());
@@ -52,6 +52,6 @@ public class DateIntervalEntryActivity extends AbsGesListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHeaderText(R.string.date_interval_list_header);
-		setupGestures();
+		setupItems();
 	}
 }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class DateIntervalListActivity extends AbsGesListActivity {
 	
-	private void setupGestures() {
+	private void setupItems() {
 		int[] statements = {R.string.date_interval_list_sft, R.string.date_interval_list_ssd};
 		List<ListItem> items = new ArrayList<ListItem>(statements.length);
 		for (int i = 0; i < statements.length; ++i) {
@@ -53,6 +53,6 @@ public class DateIntervalListActivity extends AbsGesListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHeaderText(R.string.date_interval_list_header);
-		setupGestures();
+		setupItems();
 	}
 }

@@ -22,9 +22,9 @@ public class DateIntervalResultActivity extends AbsDateIntervalCalculatorActivit
 	private LunarDate endDate;
 	private String resultText;
 	private int dayCount;
-	private PickerHelper picker3;
+	private PickerHelper pickerHelper;
 
-	private String setupGestures() {
+	private String buildResultText() {
 		String format = getString(R.string.date_interval_result);
 		String start = DateTextFormatter.getFullDateSpeech(this, startDate);
 		String end = DateTextFormatter.getFullDateSpeech(this, endDate);
@@ -35,8 +35,8 @@ public class DateIntervalResultActivity extends AbsDateIntervalCalculatorActivit
 	}
 
 	private void initGestures() {
-		picker3 = new PickerGestureHandler(picker);
-		picker3.attachTo(gestureDetector);
+		pickerHelper = new PickerGestureHandler(picker);
+		pickerHelper.attachTo(gestureDetector);
 		gestureDetector.registerGesture(20, new GestureHandler.GestureAction() {
 			
 			@Override
@@ -57,7 +57,7 @@ public class DateIntervalResultActivity extends AbsDateIntervalCalculatorActivit
 		// The count is taken once here and shared by the text, the display and the gesture.
 		dayCount = endDate.daysSince(startDate);
 		// Built after both dates are set. Reused as the header and by the speak gesture.
-		resultText = setupGestures();
+		resultText = buildResultText();
 		applyDates();
 		initGestures();
 	}

@@ -81,33 +81,33 @@ public class DayInfoActivity extends AbsGesListActivity {
      * Builds the list. onItemTouched dispatches on item.id, not position, so reordering items only
      * changes what is shown.
      */
-    private void setupGestures() {
+    private void setupItems() {
         items = new ArrayList<ListItem>(10);
         {
-        	String headerText = DateTextFormatter.getGregorianDateWithWeek(this, date);
-            String headerDetailText = DateTextFormatter.getLunarDateWithHtText(this, date);
+        	String gregorianText = DateTextFormatter.getGregorianDateWithWeek(this, date);
+            String lunarText = DateTextFormatter.getLunarDateWithHtText(this, date);
             // Id 0 matches no case in onItemTouched, so touching the header returns false.
-            SpeakItem item = new SpeakItem(0, headerText);
-            item.text = headerDetailText;
+            SpeakItem item = new SpeakItem(0, gregorianText);
+            item.text = lunarText;
 	    	String detail = DateTextFormatter.getFullDateSpeech(this,date);
 	    	item.setDetail(new TextListItem(detail));
           	items.add(item);
         }
         {
-	        SpeakItem item = new SpeakItem(R.string.day_info_suit, getString(R.string.day_info_suit));
-            SpeakItem item2 = new SpeakItem(R.string.day_info_avoid, getString(R.string.day_info_avoid));
+	        SpeakItem suitItem = new SpeakItem(R.string.day_info_suit, getString(R.string.day_info_suit));
+            SpeakItem avoidItem = new SpeakItem(R.string.day_info_avoid, getString(R.string.day_info_avoid));
 	        Almanac almanac = Almanac.loadByDate(this,date);
 	        // With no almanac data for the date, both the suit and avoid rows show no_data, never
 	        // null.
 	        if(almanac != null){
-	        	item.text = almanac.suit;
-	            item2.text = almanac.avoid;
+	        	suitItem.text = almanac.suit;
+	            avoidItem.text = almanac.avoid;
 	        }else{
-	        	item.text = getString(R.string.no_data);
-	        	item2.text = getString(R.string.no_data);
+	        	suitItem.text = getString(R.string.no_data);
+	        	avoidItem.text = getString(R.string.no_data);
 	        }
-	        items.add(item);
-	        items.add(item2);
+	        items.add(suitItem);
+	        items.add(avoidItem);
         }
         {
 	        int mansionIndex = Mansion.mansionOf(this,date);
@@ -128,12 +128,12 @@ public class DayInfoActivity extends AbsGesListActivity {
           items.add(item);
         }
         {
-            String headerText = DateTextFormatter.getFestivalText(this, date);
+            String festivalText = DateTextFormatter.getFestivalText(this, date);
             // An empty festival text is replaced, so neither the row nor its speech is blank.
-            if(headerText.length() == 0){headerText = getString(R.string.day_info_festival_no);}
+            if(festivalText.length() == 0){festivalText = getString(R.string.day_info_festival_no);}
             SpeakItem item = new SpeakItem(R.string.day_info_festival_t, getString(R.string.day_info_festival_t));
-            item.text = headerText;
-	    	String detail = item.getLabel() + "," + SpeechText.toSpeech(this,headerText);
+            item.text = festivalText;
+	    	String detail = item.getLabel() + "," + SpeechText.toSpeech(this,festivalText);
 	    	item.setDetail(new TextListItem(detail));
 	       items.add(item);
         }
@@ -169,7 +169,7 @@ public class DayInfoActivity extends AbsGesListActivity {
         }
         {
         	String des = "";
-            String pdesSpeechFormat = getString(R.string.day_info_solar_term_nl_des_part);
+            String termPartFormat = getString(R.string.day_info_solar_term_nl_des_part);
             String prevDes = "",nextDes = "",nextSpeech = "",prevSpeech = "";
             SpeakItem item = new SpeakItem(R.string.day_info_solar_term_nl, getString(R.string.day_info_solar_term_nl));
             SolarTerm term = SolarTerm.nextTermOf(date);
@@ -183,8 +183,8 @@ public class DayInfoActivity extends AbsGesListActivity {
         	// described.
         	if(solarDate != null){
         		String solarDes = DateTextFormatter.getGregorianDateText(this, solarDate);
-        		String lunarDes = DateTextFormatter.getTimeText(this, solarDate);
-        		nextDes = String.format(pdesSpeechFormat,name,solarDes,lunarDes);
+        		String timeDes = DateTextFormatter.getTimeText(this, solarDate);
+        		nextDes = String.format(termPartFormat,name,solarDes,timeDes);
         		// Days from the shown date forward to the next term.
         		int gap = solarDate.daysSince(date);
         		String pattern = getString(R.string.full_date_speak_str);
@@ -199,8 +199,8 @@ public class DayInfoActivity extends AbsGesListActivity {
             solarDate = term.toDate((term.index  > date.getSolarMonth()*2+1) ? (year-1):year);
             if(solarDate != null){
         		String solarDes =  DateTextFormatter.getGregorianDateText(this, solarDate);
-        		String lunarDes = DateTextFormatter.getTimeText(this, solarDate);
-        		prevDes = String.format(pdesSpeechFormat,name,solarDes,lunarDes);
+        		String timeDes = DateTextFormatter.getTimeText(this, solarDate);
+        		prevDes = String.format(termPartFormat,name,solarDes,timeDes);
         		// Negated so that a term already past reads as a positive count.
         		int gap = -solarDate.daysSince(date);
         		String pattern = getString(R.string.full_date_speak_str);
@@ -228,7 +228,7 @@ public class DayInfoActivity extends AbsGesListActivity {
      * solar-term rows.
      */
     @Override
-    public boolean onItemTouched(AdapterView<?> contiainer, View view, int position, long id) {
+    public boolean onItemTouched(AdapterView<?> parent, View view, int position, long id) {
         SpeakItem item = (SpeakItem) items.get(position);
         Intent intent;
         switch (item.id) {
@@ -292,9 +292,9 @@ public class DayInfoActivity extends AbsGesListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHeaderText(R.string.day_info_label);
-        // Must run before setupGestures, which reads date. args[0] must be a LunarDate, or the
+        // Must run before setupItems, which reads date. args[0] must be a LunarDate, or the
         // cast throws.
         this.date = (LunarDate) ((MyApplication)this.getApplicationContext()).getArgs()[0];
-        setupGestures();
+        setupItems();
     }
 }

@@ -54,7 +54,7 @@ public class FestivalInfoActivity extends AbsGesListActivity {
         item.setDetail(new TextListItem(detail));
         return item;
     }
-    private void setupGestures() {
+    private void setupItems() {
         items = new ArrayList<ListItem>(6);
         SpeakItem item = new SpeakItem(R.string.festival_date, getString(R.string.festival_date));
         items.add(item);
@@ -89,12 +89,12 @@ public class FestivalInfoActivity extends AbsGesListActivity {
         int index = this.getIntent().getIntExtra("Festival_index", -1);
         this.festival = Festival.fromCode(index);
         // -1 is the default when the extra is missing. A null festival must finish here, because
-        // setupGestures dereferences it.
+        // setupItems dereferences it.
         if(festival == null){
         	this.finish();
         	return;
         }
         this.setHeaderText(festival.getName(this));
-        setupGestures();
+        setupItems();
     }
 }

@@ -33,14 +33,14 @@ public class FestivalListActivity extends CommonListActivity {
 	 * The constructor's third argument gets the "、" date list. getDetail returns the longer
 	 * sentence ending in festival_is plus the name, the reverse of FestivalInfoActivity's layout.
 	 */
-	private ListItem buildFestivalItem(int year,int id,int tip_id,String name,FestivalRule rule,int gap){
-        LunarDate[] dates = rule.toDates(year, gap);
-        StringBuilder item_label = new StringBuilder(getString(tip_id));
-        StringBuilder detail=new StringBuilder();
+	private ListItem buildFestivalItem(int year,int id,int tip_id,String name,FestivalRule rule,int ruleParam){
+        LunarDate[] dates = rule.toDates(year, ruleParam);
+        StringBuilder detailText = new StringBuilder(getString(tip_id));
+        StringBuilder datesText=new StringBuilder();
         if(dates.length == 0){
-        	detail.append(getString(R.string.festival_no));
-        	detail.append(name);
-        	item_label.append(detail);
+        	datesText.append(getString(R.string.festival_no));
+        	datesText.append(name);
+        	detailText.append(datesText);
         }else{
         	for (int i = 0; i < dates.length; i++) {
         		LunarDate date = dates[i];
@@ -49,24 +49,23 @@ public class FestivalListActivity extends CommonListActivity {
 					    	+ DateTextFormatter.getWeekDaySymbol(this,date)
 						    	+ "，" +DateTextFormatter.getLunarDateText(this, date);
 		    	if(i>0){
-		    		detail.append( "、");
-		    		item_label.append(getString(R.string.festival_and));
+		    		datesText.append( "、");
+		    		detailText.append(getString(R.string.festival_and));
 		    	}
-		    	detail.append(lunarDate);
-		    	item_label.append(lunarDate);
+		    	datesText.append(lunarDate);
+		    	detailText.append(lunarDate);
 			}
-	        item_label.append(getString(R.string.festival_is));
-	        item_label.append(name);
+	        detailText.append(getString(R.string.festival_is));
+	        detailText.append(name);
         }
-        final String label=item_label.toString();
-        // label is final so the anonymous subclass can capture it.
-        ListItem item=new ListItem(id, getString(id), detail.toString()){
+        final String detail=detailText.toString();
+        // detail is final so the anonymous subclass can capture it.
+        return new ListItem(id, getString(id), datesText.toString()){
 			@Override
 			protected String getDetail() {
-				return label;
+				return detail;
 			}
         };
-        return item;
     }
 
 	public static void start(Activity activity, boolean festivalMode) {

@@ -23,7 +23,7 @@ public class GregDateSelectorActivity extends AbsDateSelectorActivity {
 	        case 3:targetDate.addHours(value  - targetDate.getHour());break;
 	        default:return;
         }
-        // Clears the cache so setupGestures rebuilds the description for the new date.
+        // Clears the cache so getResultSpeech rebuilds the description for the new date.
         cachedDescription = null;
 		refreshViews();
     }
@@ -46,7 +46,7 @@ public class GregDateSelectorActivity extends AbsDateSelectorActivity {
     }
     
     @Override
-    protected String setupGestures() {
+    protected String getResultSpeech() {
     	if(cachedDescription == null){
     		String pattern = getString(R.string.date_selector_date_gre_info_speak);
             String date = DateTextFormatter.getFullDateSpeechWithFestival(this, targetDate);

@@ -34,7 +34,7 @@ public class HistoricalEventInfoActivity extends AbsGesListActivity {
 		context.startActivity(intent);
 	}
 
-	private void setupGestures() {
+	private void setupItems() {
 		items = new ArrayList<ListItem>(events.length);
 
 		for (int i = 0; i < events.length; ++i) {
@@ -79,6 +79,6 @@ public class HistoricalEventInfoActivity extends AbsGesListActivity {
 		
 		setHeaderText(String.format(getString(R.string.hostorical_event_date), dateText));
 
-		setupGestures();
+		setupItems();
 	}
 }

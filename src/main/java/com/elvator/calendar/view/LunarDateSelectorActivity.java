@@ -16,7 +16,7 @@ public class LunarDateSelectorActivity extends AbsDateSelectorActivity {
 	 * gives 13 labels "1..5, leap 5, 6..12". When leap is 12 no index reaches 13, so there are 12
 	 * plain labels.
 	 */
-	private String[] goBack() {
+	private String[] getMonthLabels() {
 		int leap = LunarDate.leapMonth(targetDate.getYear());
 		int size = leap == 12 ? 12 : 13; 
 		int[] months = {
@@ -57,7 +57,7 @@ public class LunarDateSelectorActivity extends AbsDateSelectorActivity {
 		default:
 			return;
 		}
-		// Clearing the cached text makes setupGestures rebuild the spoken summary for the new
+		// Clearing the cached text makes getResultSpeech rebuild the spoken summary for the new
 		// date.
 		infoText = null;
 		refreshViews();
@@ -70,7 +70,7 @@ public class LunarDateSelectorActivity extends AbsDateSelectorActivity {
 			picker.setRange(1899, 151, targetDate.getYear());
 			break;
 		case 1:
-			picker.setValues(goBack(), targetDate.getLeapAdjustedMonth(), 3, 5);
+			picker.setValues(getMonthLabels(), targetDate.getLeapAdjustedMonth(), 3, 5);
 			break;
 		case 2:
 			// Days run from 1 to the length of the target lunar month, so the range follows month
@@ -85,7 +85,7 @@ public class LunarDateSelectorActivity extends AbsDateSelectorActivity {
 	}
 
 	@Override
-	protected String setupGestures() {
+	protected String getResultSpeech() {
 		// Built once and cached until onValueSet changes the date.
 		if (infoText == null) {
 			infoText = getString(R.string.date_selector_lunar_date_info_speak);

@@ -251,9 +251,9 @@ public class MainActivity extends Activity {
 	}
 	
 	/**
-	 * -1 means no Enter or center press is pending; used for those keys, not Back.
+	 * -1 means no Enter or center press is pending.
 	 */
-	private long lastBackPressTime = -1;
+	private long lastEnterPressTime = -1;
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		switch (keyCode) {
@@ -261,18 +261,18 @@ public class MainActivity extends Activity {
 		case KeyEvent.KEYCODE_ENTER:
 			// A second press within two seconds opens the day info; a single press speaks the almanac
 			long now = System.currentTimeMillis();
-			if (lastBackPressTime < 0) {
-				lastBackPressTime = now;
+			if (lastEnterPressTime < 0) {
+				lastEnterPressTime = now;
 				// If no second press cleared the flag within 2000 ms, the press counts as single
 				// and the almanac is spoken.
 				dayView.postDelayed(() -> {
-					if (lastBackPressTime > 0) {
-						lastBackPressTime = -1;
+					if (lastEnterPressTime > 0) {
+						lastEnterPressTime = -1;
 						speakAlmanac();
 					}
 				}, 2000);
-			} else if (now - lastBackPressTime < 2000) {
-				lastBackPressTime = -1;
+			} else if (now - lastEnterPressTime < 2000) {
+				lastEnterPressTime = -1;
 				openDayInfo();
 			}
 			return true;

@@ -34,7 +34,7 @@ public class SolarTermInfoActivity extends AbsGesListActivity {
 		return item;
 	}
 
-	private void setupGestures() {
+	private void setupItems() {
 		items = new ArrayList<ListItem>();
 		SolarTermDetail detail = SolarTermDetail.loadById(this, solarTerm);
 		if (detail != null) {
@@ -82,6 +82,6 @@ public class SolarTermInfoActivity extends AbsGesListActivity {
 			return;
 		}
 		setHeaderText(this.solarTerm.getName(this));
-		setupGestures();
+		setupItems();
 	}
 }

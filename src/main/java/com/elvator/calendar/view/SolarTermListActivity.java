@@ -21,7 +21,7 @@ public class SolarTermListActivity extends AbsGesListActivity {
 	 * The list starts at term index 2 and the first two terms come last. In select mode those two
 	 * are described for year + 1, prefixed with that year.
 	 */
-	private void setupGestures() {
+	private void setupItems() {
 		SolarTerm[] terms = SolarTerm.values();
 		items = new ArrayList<ListItem>(terms.length);
 
@@ -92,6 +92,6 @@ public class SolarTermListActivity extends AbsGesListActivity {
 		} else {
 			setHeaderText(R.string.solar_term_selection);
 		}
-		setupGestures();
+		setupItems();
 	}
 }

@@ -17,7 +17,7 @@ public class The28starsInfoActivity extends AbsGesListActivity {
 	StarInfo starInfo = null;
 
 	
-	private void setupGestures () {
+	private void setupItems() {
 		// The capacity of 13 matches the thirteen items added below.
 		items = new ArrayList<ListItem>(13);
 		ListItem item;
@@ -93,12 +93,12 @@ public class The28starsInfoActivity extends AbsGesListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A missing extra passes -1. When nothing loads the activity closes, and setupGestures,
+		// A missing extra passes -1. When nothing loads the activity closes, and setupItems,
 		// which dereferences starInfo, is never reached.
 		starInfo = StarInfo.loadById(this, getIntent().getIntExtra("The_stars_index", -1));
 		if(starInfo != null) {
 			setHeaderText(starInfo.name);
-			setupGestures();
+			setupItems();
 		}
 		else {
 			finish();

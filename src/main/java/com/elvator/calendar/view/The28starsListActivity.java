@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class The28starsListActivity extends AbsGesListActivity {
 
-	private void setupGestures() {
+	private void setupItems() {
 		int[] ids = Mansion.getMansionResIds();
 
 		items = new ArrayList<ListItem>(ids.length);
@@ -53,6 +53,6 @@ public class The28starsListActivity extends AbsGesListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHeaderText(R.string.the28stars_selection);
-		setupGestures();
+		setupItems();
 	}
 }

@@ -15,7 +15,7 @@ import com.elvator.common.SpeechManager;
 import java.util.ArrayList;
 
 public class ToolsListActivity extends AbsGesListActivity {
-	private void setupGestures() {
+	private void setupItems() {
 		// The array order is the display order. Each string id also becomes the item id that
 		// onItemTouched switches on, so a new entry needs both an array slot and a case.
 		int[] itemTexts = {R.string.tool_search_gre_date, R.string.tool_search_lun_date,
@@ -114,6 +114,6 @@ public class ToolsListActivity extends AbsGesListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHeaderText(R.string.tools_label);
-		setupGestures();
+		setupItems();
 	}
 }
