@@ -41,8 +41,6 @@ public class DialogActivity extends TouchFormActivity {
 
 		setContentView(R.layout.dialog_activity);
 
-		System.currentTimeMillis();
-
 		Intent callingintent = getIntent();
 		// Stored as a float; -1 means the layout's text size is kept.
 		textSize = callingintent.getIntExtra("TextSize", -1);
@@ -62,7 +60,7 @@ public class DialogActivity extends TouchFormActivity {
 		speakPromptString = callingintent.getStringExtra("PromptStringForSpeak");
 
 		View ll = findViewById(R.id.linearlayout);
-		TextView tv = (TextView) findViewById(R.id.text);
+		TextView tv = findViewById(R.id.text);
 
 		if (type.equals("Delete")) {
 			if (promptString != null) {

@@ -86,8 +86,8 @@ public class ListTouchFormActivity extends TouchFormActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_list_activity);
-		titleView = (TextView) findViewById(R.id.tv_label_head);
-		listView = (CommonGestureListView) findViewById(R.id.list);
+		titleView = findViewById(R.id.tv_label_head);
+		listView = findViewById(R.id.list);
 		listView.setExtendsTouchFormActivity(true);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -52,16 +52,16 @@ public class AbsDateIntervalCalculatorActivity extends AbsHeaderActivity {
 		
 		setContentView(R.layout.vs_date_interval_calculator);
 		
-		greStartView = (TextView)findViewById(R.id.tv_date_interval_start_gre);
-		lunarStartView = (TextView)findViewById(R.id.tv_date_interval_start_lunar);
-		greEndView = (TextView)findViewById(R.id.tv_date_interval_end_gre);
-		lunarEndView = (TextView)findViewById(R.id.tv_date_interval_end_lunar);
-		postView = (TextView)findViewById(R.id.tv_date_interval_picker_post);
-		arrowUpView = (ImageView)findViewById(R.id.iv_date_interval_picker_arrow_u);
-		arrowDownView = (ImageView)findViewById(R.id.iv_date_interval_picker_arrow_d);
+		greStartView = findViewById(R.id.tv_date_interval_start_gre);
+		lunarStartView = findViewById(R.id.tv_date_interval_start_lunar);
+		greEndView = findViewById(R.id.tv_date_interval_end_gre);
+		lunarEndView = findViewById(R.id.tv_date_interval_end_lunar);
+		postView = findViewById(R.id.tv_date_interval_picker_post);
+		arrowUpView = findViewById(R.id.iv_date_interval_picker_arrow_u);
+		arrowDownView = findViewById(R.id.iv_date_interval_picker_arrow_d);
 		
-		picker = (CommonPicker)findViewById(R.id.cp_date_interval_picker);
-		picker.setOnValueSetChangeListener(new CommonPicker.OnValueSetListener() {
+		picker = findViewById(R.id.cp_date_interval_picker);
+		picker.setOnValueSetListener(new CommonPicker.OnValueSetListener() {
 			@Override
 			public void onValueSet(int minValue, int size, int currentIndex) {
 				// The arrows show only when the range holds more than one value.

@@ -90,21 +90,21 @@ public abstract class AbsDateSelectorActivity extends AbsHeaderActivity {
 		
 		setContentView(R.layout.vs_date_selector);
 		
-		postView = (TextView) findViewById(R.id.tv_date_selector_post);
+		postView = findViewById(R.id.tv_date_selector_post);
 
 		originViews = new TextView[4];
-		originViews[0] = (TextView)findViewById(R.id.tv_date_selector_origin_y);
-		originViews[1] = (TextView)findViewById(R.id.tv_date_selector_origin_m);
-		originViews[2] = (TextView)findViewById(R.id.tv_date_selector_origin_d);
-		originViews[3] = (TextView)findViewById(R.id.tv_date_selector_origin_h);
+		originViews[0] = findViewById(R.id.tv_date_selector_origin_y);
+		originViews[1] = findViewById(R.id.tv_date_selector_origin_m);
+		originViews[2] = findViewById(R.id.tv_date_selector_origin_d);
+		originViews[3] = findViewById(R.id.tv_date_selector_origin_h);
 		
-		resultView = (TextView)findViewById(R.id.tv_date_selector_result);
-		distanceView = (TextView)findViewById(R.id.tv_date_selector_distance);
-		festivalView = (TextView)findViewById(R.id.tv_date_selector_festival);
-		weekdayView = (TextView)findViewById(R.id.tv_date_selector_weekday);
-		htView = (TextView)findViewById(R.id.tv_date_selector_ht);
+		resultView = findViewById(R.id.tv_date_selector_result);
+		distanceView = findViewById(R.id.tv_date_selector_distance);
+		festivalView = findViewById(R.id.tv_date_selector_festival);
+		weekdayView = findViewById(R.id.tv_date_selector_weekday);
+		htView = findViewById(R.id.tv_date_selector_ht);
 		
-		picker = (CommonPicker)findViewById(R.id.cp_date_selector_picker);
+		picker = findViewById(R.id.cp_date_selector_picker);
 		picker.setCirculation(true);
 		picker.setOnValueChangedListener(new CommonPicker.OnValueChangedListener() {
 			@Override

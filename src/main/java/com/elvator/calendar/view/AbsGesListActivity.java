@@ -47,9 +47,8 @@ public abstract class AbsGesListActivity extends AbsHeaderActivity {
 	public void applyTouchFormStyle() {		
 		// Reads the system-wide "ListTouchFormSet" value and falls back to defaultForm. Values
 		// other than defaultForm and secondForm leave the background and divider unchanged.
-		int value = ListTouchFormActivity.defaultForm;
-		value = Settings.System.getInt(getContentResolver(),
-				"ListTouchFormSet", value);
+		int value = Settings.System.getInt(getContentResolver(),
+				"ListTouchFormSet", ListTouchFormActivity.defaultForm);
 		ListTouchFormActivity.currentForm = value;
 
 		if (value == ListTouchFormActivity.defaultForm) {
@@ -80,7 +79,7 @@ public abstract class AbsGesListActivity extends AbsHeaderActivity {
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
-		listView = (CommonGestureListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		listView.setExtendsTouchFormActivity(false);
 		listView.setOnItemClickListener(new ItemClickListener());
 

@@ -48,10 +48,8 @@ public abstract class AbsHeaderActivity extends Activity {
 	}
 
 	public void applyTouchFormStyle() {
-		int value = ListTouchFormActivity.defaultForm;
-		
-		value = Settings.System.getInt(getContentResolver(), "ListTouchFormSet",
-				value);
+		int value = Settings.System.getInt(getContentResolver(), "ListTouchFormSet",
+				ListTouchFormActivity.defaultForm);
 		ListTouchFormActivity.currentForm = value;
 
 		if (value == ListTouchFormActivity.secondForm) {
@@ -67,7 +65,7 @@ public abstract class AbsHeaderActivity extends Activity {
 		// exists only after this layout is set.
 		super.setContentView(R.layout.activity_with_header);
 
-		headerLabel = (TextView) findViewById(R.id.tv_label_head);
+		headerLabel = findViewById(R.id.tv_label_head);
 
 		gestureObserverView = findViewById(R.id.v_ges_observer);
 		// Needs gestureObserverView to be found first.
@@ -76,7 +74,7 @@ public abstract class AbsHeaderActivity extends Activity {
 
 	@Override
 	public void setContentView(int resId) {
-		ViewStub vs = (ViewStub) findViewById(R.id.vs_content);
+		ViewStub vs = findViewById(R.id.vs_content);
 		vs.setLayoutResource(resId);
 		vs.inflate();
 	}

@@ -40,17 +40,17 @@ public class ConstellationInfoActivity extends AbsGesListActivity {
 		if (info != null) {
 			date.description = info.dateDesc;
 			// The detail text starts with the item's own label.
-			String x = intro.getLabel() + info.introRaw;
+			String detail = intro.getLabel() + info.introRaw;
 			
-			intro.setDetail(new TextListItem(x));
+			intro.setDetail(new TextListItem(detail));
 			intro.description = info.intro;
 			
-			x = myth.getLabel() + info.storyRaw;
-			myth.setDetail(new TextListItem(x));
+			detail = myth.getLabel() + info.storyRaw;
+			myth.setDetail(new TextListItem(detail));
 			myth.description = info.story;
 			
-			x = astro.getLabel() + info.astroRaw;
-			astro.setDetail(new TextListItem(x));
+			detail = astro.getLabel() + info.astroRaw;
+			astro.setDetail(new TextListItem(detail));
 			astro.description = info.astro;
 			
 			fastmatch.description = info.fMatch;

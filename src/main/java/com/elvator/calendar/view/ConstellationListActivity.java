@@ -15,12 +15,12 @@ import java.util.ArrayList;
 public class ConstellationListActivity extends AbsGesListActivity {
 
 	private void setupItems() {
-		Constellation[] allsignnames = Constellation.allValues();
-		items = new ArrayList<ListItem>(allsignnames.length);
-		for (int i = 0; i < allsignnames.length; ++i) {
+		Constellation[] constellations = Constellation.allValues();
+		items = new ArrayList<ListItem>(constellations.length);
+		for (int i = 0; i < constellations.length; ++i) {
 			// The item id is the array index. It is passed on as "Constellation_index" and turned
 			// back into a constellation with Constellation.ofIndex.
-			items.add(new SpeakItem(i, allsignnames[i].getName(this)));
+			items.add(new SpeakItem(i, constellations[i].getName(this)));
 		}
 		listView.setItemsData(items);
 	}

@@ -20,10 +20,10 @@ import java.util.List;
 public class DateIntervalListActivity extends AbsGesListActivity {
 	
 	private void setupItems() {
-		int[] statements = {R.string.date_interval_list_sft, R.string.date_interval_list_ssd};
-		List<ListItem> items = new ArrayList<ListItem>(statements.length);
-		for (int i = 0; i < statements.length; ++i) {
-			items.add(new SpeakItem(statements[i], getString(statements[i])));
+		int[] labelIds = {R.string.date_interval_list_sft, R.string.date_interval_list_ssd};
+		List<ListItem> items = new ArrayList<ListItem>(labelIds.length);
+		for (int i = 0; i < labelIds.length; ++i) {
+			items.add(new SpeakItem(labelIds[i], getString(labelIds[i])));
 		}
 		listView.setItemsData(items);
 	}

@@ -30,19 +30,19 @@ public class GregDateSelectorActivity extends AbsDateSelectorActivity {
     
     @Override
     protected void onIndexChanged(int index){
-        int max=0,min=0,value=0;
+        int size=0,min=0,value=0;
         int step = 10;
         int pgstep = 25;
     	switch(index){
-    	    case 0:min=1900;max=151;value=targetDate.getSolarYear();step=10;pgstep=25;break;
-    	    case 1:min=1;max=12;value=targetDate.getSolarMonth()+1;step=3;pgstep=5;break;
+    	    case 0:min=1900;size=151;value=targetDate.getSolarYear();step=10;pgstep=25;break;
+    	    case 1:min=1;size=12;value=targetDate.getSolarMonth()+1;step=3;pgstep=5;break;
     	    // The day range depends on the current year and month, so it is recomputed each time
     	    // this field gains focus.
-    	    case 2:min=1;max=LunarDate.daysInMonth(targetDate.getSolarYear(), targetDate.getSolarMonth());
+    	    case 2:min=1;size=LunarDate.daysInMonth(targetDate.getSolarYear(), targetDate.getSolarMonth());
     	    	value=targetDate.getSolarDay();step=5;pgstep=10;break;
-    	    case 3:min=0;max=24;value = targetDate.getHour();step=3;pgstep=5;break;
+    	    case 3:min=0;size=24;value = targetDate.getHour();step=3;pgstep=5;break;
     	}
-    	picker.setRangeWithSteps(min, max, value, step, pgstep);
+    	picker.setRangeWithSteps(min, size, value, step, pgstep);
     }
     
     @Override

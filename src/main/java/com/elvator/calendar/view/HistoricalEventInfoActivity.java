@@ -55,8 +55,8 @@ public class HistoricalEventInfoActivity extends AbsGesListActivity {
 				bc = getString(R.string.b_c);
 			}
 			String content = bc + getString(R.string.hostorical_event_speak);
-			String author = e.subtitle + "," + e.detail;
-			content = SpeechText.toSpeech(this, String.format(content, Math.abs(e.index), author));
+			String eventText = e.subtitle + "," + e.detail;
+			content = SpeechText.toSpeech(this, String.format(content, Math.abs(e.index), eventText));
 			item.setDetail(new TextListItem(content));
 
 			items.add(item);

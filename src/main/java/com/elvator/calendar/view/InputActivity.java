@@ -53,8 +53,8 @@ public class InputActivity extends InputTouchFormActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.input_activity);
-		infoView = (TextView) findViewById(R.id.inputTextView);
-		inputView = (EditText) findViewById(R.id.inputEditText);
+		infoView = findViewById(R.id.inputTextView);
+		inputView = findViewById(R.id.inputEditText);
 		
 		// Multi-line input that wraps instead of scrolling sideways, at least three lines tall.
 		inputView.setMinLines(3);

@@ -336,16 +336,16 @@ public class MainActivity extends Activity {
 
 		setContentView(R.layout.activity_home);
 
-		dayView = (TextView) findViewById(R.id.tv_date_day);
-		yearMonthView = (TextView) findViewById(R.id.tv_date_ym);
-		festivalsView = (TextView) findViewById(R.id.tv_festivals);
-		weekView = (TextView) findViewById(R.id.tv_label_week);
-		lunarDateView = (TextView) findViewById(R.id.tv_lunar_date);
-		animalView = (TextView) findViewById(R.id.tv_lunar_animal);
-		suitView = (TextView) findViewById(R.id.tv_lunar_suit);
-		avoidView = (TextView) findViewById(R.id.tv_lunar_avoid);
+		dayView = findViewById(R.id.tv_date_day);
+		yearMonthView = findViewById(R.id.tv_date_ym);
+		festivalsView = findViewById(R.id.tv_festivals);
+		weekView = findViewById(R.id.tv_label_week);
+		lunarDateView = findViewById(R.id.tv_lunar_date);
+		animalView = findViewById(R.id.tv_lunar_animal);
+		suitView = findViewById(R.id.tv_lunar_suit);
+		avoidView = findViewById(R.id.tv_lunar_avoid);
 		
-		ImageView fab = (ImageView) findViewById(R.id.fab);
+		ImageView fab = findViewById(R.id.fab);
 		fab.setVisibility(View.GONE);
 		fab.setOnClickListener((v) -> openTools());
 

@@ -142,9 +142,9 @@ public class SolarTermTimeActivity extends AbsHeaderActivity {
 		setContentView(R.layout.vs_solar_term_time);
 		setHeaderText(R.string.solar_term_timer_label);
 
-		picker = (CommonPicker)findViewById(R.id.cp_solar_year);
-		termView = (TextView)findViewById(R.id.cp_solar_term);
-		timeView = (TextView)findViewById(R.id.tv_solar_time);
+		picker = findViewById(R.id.cp_solar_year);
+		termView = findViewById(R.id.cp_solar_term);
+		timeView = findViewById(R.id.tv_solar_time);
 		
 		initGestures();
 		initPicker();

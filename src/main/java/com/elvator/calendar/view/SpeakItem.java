@@ -9,8 +9,8 @@ public class SpeakItem extends ListItem {
 
 	private boolean valuePrefixEnabled = true;
 	
-	public SpeakItem(int startResId, String value) {
-		super(startResId, value);
+	public SpeakItem(int id, String value) {
+		super(id, value);
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class BaseListAdapter extends ListAdapterBase {
 		if (getCount() <= position)
 			return view;
 		
-		ListItem item = (ListItem) items.get(position);
+		ListItem item = items.get(position);
 		ViewHolder holder = null;
 		int type = getItemViewType(position);
 		
@@ -88,9 +88,9 @@ public class BaseListAdapter extends ListAdapterBase {
 		}
 		
 		// Set on every bind because recycled views keep the previous height.
-		view.getLayoutParams().height = (item).getItemHeight(context);
+		view.getLayoutParams().height = item.getItemHeight(context);
 		
-		Drawable bg = ((ListItem) item).getBackground(context);
+		Drawable bg = item.getBackground(context);
 		if (bg == null)
 			bg = ListItem.getDefaultBackground(context);
 		view.setBackgroundDrawable(bg);
@@ -105,7 +105,7 @@ public class BaseListAdapter extends ListAdapterBase {
 		
 		// secondary text shown in the second description line
 		if (type == 4) {
-			view.getLayoutParams().height = (item)
+			view.getLayoutParams().height = item
 					.getExpandedHeight(context);
 			
 			holder.getDescription2View()
@@ -172,7 +172,7 @@ public class BaseListAdapter extends ListAdapterBase {
 			if (icon == null) {
 				try {
 					icon = context.getResources().getDrawable(
-							((ListItem) item).getIconResId());
+							item.getIconResId());
 				} catch (Resources.NotFoundException e) {
 					// Ignore
 				}
@@ -214,7 +214,7 @@ public class BaseListAdapter extends ListAdapterBase {
 		if (view != null) {
 			ViewHolder holder = (ViewHolder) view.getTag();
 			
-			ListItem item = (ListItem) items.get(position);
+			ListItem item = items.get(position);
 			TextStyle style = item.getCustomTitleStyle(context);
 			prevTitleStyle = applyTextStyle(holder.getTitleView(), style);
 			
@@ -243,7 +243,7 @@ public class BaseListAdapter extends ListAdapterBase {
 	
 	@Override
 	public BaseListItem getItem(int position) {
-		return (BaseListItem) items.get(position);
+		return items.get(position);
 	}
 	
 	@Override

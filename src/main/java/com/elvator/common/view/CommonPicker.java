@@ -251,8 +251,8 @@ public class CommonPicker extends TextView {
 		timeoutHandler.postDelayed(timeoutTask, 3000);
 	}
 	
-	public void moveBy(int snake) {
-		setCurrentValue(currentIndex + snake);
+	public void moveBy(int delta) {
+		setCurrentValue(currentIndex + delta);
 	}
 	
 	public void setRange(int minValue, int size, int currentIndex) {
@@ -460,7 +460,7 @@ public class CommonPicker extends TextView {
 		this.overRangeListener = overRangeListener;
 	}
 	
-	public void setOnValueSetChangeListener(
+	public void setOnValueSetListener(
 			OnValueSetListener valueSetListener) {
 		this.valueSetListener = valueSetListener;
 	}

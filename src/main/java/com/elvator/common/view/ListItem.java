@@ -38,7 +38,7 @@ public class ListItem extends BaseListItem {
 	 */
 	private int iconResId = -1;
 	private Drawable icon = null;
-	private boolean highlighted = false;
+	private boolean focusable = false;
 	private boolean visible = true;
 	private boolean enabled = false;
 	private boolean selected = false;
@@ -322,7 +322,7 @@ public class ListItem extends BaseListItem {
 	}
 	
 	public boolean isFocusable() {
-		return highlighted;
+		return focusable;
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class ViewHolder {
 	 */
 	public TextView getDescriptionView() {
 		if (descriptionView == null) {
-			descriptionView = (TextView) rootView
+			descriptionView = rootView
 					.findViewById(R.id.tv_list_item_description);
 		}
 
@@ -52,7 +52,7 @@ public class ViewHolder {
 
 	public TextView getDescription2View() {
 		if (description2View == null) {
-			description2View = (TextView) rootView
+			description2View = rootView
 					.findViewById(R.id.tv_list_item_description2);
 		}
 
@@ -61,7 +61,7 @@ public class ViewHolder {
 
 	public ImageView getIconView() {
 		if (iconView == null) {
-			iconView = (ImageView) rootView
+			iconView = rootView
 					.findViewById(R.id.iv_list_item_icon);
 		}
 
@@ -70,7 +70,7 @@ public class ViewHolder {
 
 	public ImageView getStaredBadgeView() {
 		if (staredBadgeView == null) {
-			staredBadgeView = (ImageView) rootView
+			staredBadgeView = rootView
 					.findViewById(R.id.im_stared_badge);
 		}
 
@@ -79,7 +79,7 @@ public class ViewHolder {
 
 	public TextView getTitleView() {
 		if (titleView == null) {
-			titleView = (TextView) rootView
+			titleView = rootView
 					.findViewById(R.id.tv_list_item_title);
 		}
 
@@ -88,7 +88,7 @@ public class ViewHolder {
 
 	public TextView getUnreadBadgeView() {
 		if (unreadBadgeView == null) {
-			unreadBadgeView = (TextView) rootView
+			unreadBadgeView = rootView
 					.findViewById(R.id.tv_unread_badge);
 		}
 

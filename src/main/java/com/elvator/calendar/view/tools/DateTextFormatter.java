@@ -32,34 +32,34 @@ public class DateTextFormatter {
         // Together with the month step this lands on day 1 of month 0.
         ld.addDays(1-ld.getSolarDay());
         // Days elapsed since that first day, e.g. 0 for the first day itself.
-        int days_of_month = date.daysSince(ld);
-        int a			  = 0;
+        int daysSinceYearStart = date.daysSince(ld);
+        int week			  = 0;
         // The weekday (1..7) of the first day sets how the opening days split into weeks; each
         // branch divides by 7 with an offset. With weekday 1, offset 0 gives (0+6)/7 = 0 and
         // offset 1 gives 1. With 2 to 5 the first day is always week 1. With 6 or 7 early days
         // give 0, e.g. weekday 6 and offset 3 give (3+4)/7 = 1.
         switch (ld.getWeekday()) {
             case 1:
-                a	=	(days_of_month+6) / 7;
+                week	=	(daysSinceYearStart+6) / 7;
                 break;
             case 2:
             case 3:
             case 4:
             case 5:
-                a	=	1+ (days_of_month+(ld.getWeekday()-2)) / 7;
+                week	=	1+ (daysSinceYearStart+(ld.getWeekday()-2)) / 7;
                 break;
             case 6:
             case 7:
-                a	=	(days_of_month+(ld.getWeekday()-2)) / 7;
+                week	=	(daysSinceYearStart+(ld.getWeekday()-2)) / 7;
                 break;
             // Any other weekday value yields 0 and takes the previous-year path.
             default:
-                a	=	0;
+                week	=	0;
                 break;
         }
 
         // The date still belongs to the last week of the previous year
-        if (a == 0) {
+        if (week == 0) {
             // Steps back a year to count how many weeks that year had.
             ld.addYears(-1);
             int new_year_weekday = ld.getWeekday() - 1;
@@ -68,22 +68,22 @@ public class DateTextFormatter {
             // case 5 gives 362/7 rounded up to 52, and case 1 gives 365/7 rounded up to 53.
             switch (new_year_weekday) {
                 case 0:
-                    a	=	(year_days-1) / 7;
-                    if (((year_days-1) % 7) != 0) { a++; }
+                    week	=	(year_days-1) / 7;
+                    if (((year_days-1) % 7) != 0) { week++; }
                     break;
                 case 5:
                 case 6:
-                    a	=	(year_days-((8-new_year_weekday))) / 7;
-                    if ((year_days-((8-new_year_weekday))) % 7 != 0) { a++; }
+                    week	=	(year_days-((8-new_year_weekday))) / 7;
+                    if ((year_days-((8-new_year_weekday))) % 7 != 0) { week++; }
                     break;
                 default:
-                    a	=	(year_days+(new_year_weekday-1)) / 7;
-                    if (((year_days+(new_year_weekday-1)) % 7) != 0) { a++; }
+                    week	=	(year_days+(new_year_weekday-1)) / 7;
+                    if (((year_days+(new_year_weekday-1)) % 7) != 0) { week++; }
                     break;
             }
         }
 
-        return a;
+        return week;
     }
 
     public static String getWeekOfYearText(Context context, LunarDate ld) {
@@ -114,7 +114,7 @@ public class DateTextFormatter {
     }
 
     public static String getDayText(Context context, LunarDate date) {
-        return getDayText2(context, date);
+        return getGanZhiDayText(context, date);
     }
 
     /**
@@ -122,10 +122,10 @@ public class DateTextFormatter {
      */
     public static String getDateTimeSpeech(Context context, LunarDate date) {
         return String.format(context.getString(R.string.ht_speak), getYearText(context,date),
-                getMonthText(context,date), getDayText2(context,date), getHourText(context,date));
+                getMonthText(context,date), getGanZhiDayText(context,date), getHourText(context,date));
     }
 
-    public static String getDayText2(Context context, LunarDate date) {
+    public static String getGanZhiDayText(Context context, LunarDate date) {
         return GanZhi.ofDay(date).getFullName(context) + context.getString(R.string.day);
     }
 
@@ -147,12 +147,12 @@ public class DateTextFormatter {
     /**
      * Uses getYear, not getSolarYear, and returns the ChineseZodiac name rather than a GanZhi one.
      */
-    public static String getGanzhiYear(Context context, LunarDate lunarDate) {
+    public static String getZodiacName(Context context, LunarDate lunarDate) {
         return ChineseZodiac.ofYear(lunarDate.getYear()).getName(context);
     }
 
     public static String getZodiacYearText(Context context, LunarDate lunarDate) {
-        return getGanzhiYear(context, lunarDate) + context.getString(R.string.zodiac_year);
+        return getZodiacName(context, lunarDate) + context.getString(R.string.zodiac_year);
     }
 
     public static String getFestivalSpeech(final Context context, LunarDate ld) {
