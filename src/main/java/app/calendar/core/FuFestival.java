@@ -29,12 +29,12 @@ class FuFestival extends Festival {
         date = date.clone();
         date.setTime(0, 0, 0, 0);
         date.addDays(-1);
-        int idx = 0;
+        int count = 0;
         while (true) {
             date.addDays(1);
             if (date.isGengDay()) {
-                idx++;
-                if (idx == nth)
+                count++;
+                if (count == nth)
                     return date;
             }
         }

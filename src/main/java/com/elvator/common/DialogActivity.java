@@ -59,8 +59,8 @@ public class DialogActivity extends TouchFormActivity {
 		promptString = callingintent.getStringExtra("PromptString");
 		speakPromptString = callingintent.getStringExtra("PromptStringForSpeak");
 
-		View ll = findViewById(R.id.linearlayout);
-		TextView tv = findViewById(R.id.text);
+		View gestureView = findViewById(R.id.linearlayout);
+		TextView promptView = findViewById(R.id.text);
 
 		if (type.equals("Delete")) {
 			if (promptString != null) {
@@ -85,13 +85,13 @@ public class DialogActivity extends TouchFormActivity {
 				speakPromptString += getString(R.string.stroke_right_to_con);
 			}
 		}
-		tv.setText(promptString);
+		promptView.setText(promptString);
 		if (textSize != -1) {
-			tv.setTextSize(textSize);
+			promptView.setTextSize(textSize);
 		}
 		enterString = getString(R.string.confirmdialog_w) + "," + promptString;
 
-		gestureHandler = new GestureHandler(this, ll);
+		gestureHandler = new GestureHandler(this, gestureView);
 		gestureHandler.setDefaultGesturesEnabled(false);
 		// Confirm gesture. Its body matches the confirm-key branch of onKeyUp, so change both
 		// together. For Call no result is set, so the caller sees RESULT_CANCELED. An empty number

@@ -74,9 +74,9 @@ public class InputActivity extends InputTouchFormActivity {
 			Object[] arg = app.getArgs();
 			lunarDate = (LunarDate)arg[0];
 		} else {
-			String str = intent.getStringExtra("InfoText");
-			if (str != null) {
-				inputView.setText(str);
+			String infoText = intent.getStringExtra("InfoText");
+			if (infoText != null) {
+				inputView.setText(infoText);
 			}
 		}
 		

@@ -133,7 +133,7 @@ public class CommonPicker extends TextView {
 			}
 			
 			int oldIndex = currentIndex;
-			String overRangeText = null;
+			String valueText = null;
 			int target = value;
 			if (value < minValue || value > maxValue) {
 				if (circulation) {
@@ -147,7 +147,7 @@ public class CommonPicker extends TextView {
 			updateText();
 			
 			if (valueChangedListener != null)
-				overRangeText = valueChangedListener.getValueText(oldIndex,
+				valueText = valueChangedListener.getValueText(oldIndex,
 						currentIndex);
 			if (overRangeListener != null) {
 				String text = null;
@@ -160,10 +160,10 @@ public class CommonPicker extends TextView {
 					text = overRangeListener.getOverRangeText(true, circulation);
 				
 				if (text == null)
-					text = overRangeText;
+					text = valueText;
 				speakValue(text);
 			} else
-				speakValue(overRangeText);
+				speakValue(valueText);
 		}
 	}
 	

@@ -19,20 +19,20 @@ public class PickerHelper {
 	}
 	
 	protected SparseArray<GestureAction> createActions() {
-		SparseArray<GestureAction> map = new SparseArray<GestureAction>();
-		map.put(-11, new GestureAction() {
+		SparseArray<GestureAction> actions = new SparseArray<GestureAction>();
+		actions.put(-11, new GestureAction() {
 			@Override
 			public void onGesture(MotionEvent event, GestureInfo info) {
 				picker.pageBackward();
 			}
 		});
-		map.put(-10, new GestureAction() {
+		actions.put(-10, new GestureAction() {
 			@Override
 			public void onGesture(MotionEvent event, GestureInfo info) {
 				picker.pageForward();
 			}
 		});
-		return map;
+		return actions;
 	}
 	
 	/**
